@@ -1,0 +1,49 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Launcher
+        extends Unit
+{
+
+    public int fireTimer;
+
+    public Launcher(int row, int col)
+    {
+        super(26, row, col);
+        this.fireTimer = 0;
+        this.progress = progressMax = 20 * Game.difficulty;
+    }
+
+    public final void paint(Graphics g)
+    {
+        if (!this.active)
+        {
+            return;
+        }
+        this.fireTimer++;
+        if (this.fireTimer == 55)
+        {
+            int i = 0;
+            while (i < 3)
+            {
+                if (Game.world.level.player.tileCol < this.tileX + 10
+                        && Game.world.level.player.tileCol > this.tileX - 10
+                        && Game.world.level.player.tileRow < this.tileY + 10
+                        && Game.world.level.player.tileRow > this.tileY - 10)
+                {
+                    if (Game.world.level.explosionTimers[i] == 0)
+                    {
+                        System.out.println(new StringBuffer().append("lauchhhhh ").append(i).toString());
+                        Game.world.level.explosionTimers[i] = -1;
+                        Game.world.level.explosions[i].tileX = this.tileX;
+                        Game.world.level.explosions[i].tileY = this.tileY;
+                        break;
+                    }
+                }
+                i++;
+            }
+
+            this.fireTimer = 0;
+        }
+        super.paint(g);
+    }
+}

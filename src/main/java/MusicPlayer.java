@@ -1,0 +1,127 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Player;
+
+/**
+ * Plays one of four MIDI tracks, /res/mid/0 to /res/mid/3. A background thread polls every 20 ms
+ * for a pending track.
+ */
+public final class MusicPlayer implements Runnable
+{
+  public static MusicPlayer instance;
+  public Player[] players = new Player[1 + 3];
+  public static boolean running = true;
+  public static int pendingTrack = -1;
+
+  public MusicPlayer()
+  {
+    instance = this;
+    try
+    {
+      // The first failure stops loading, and later players stay null.
+      for(int i=0;i<1 + 3;i++)
+      {
+          InputStream is = getClass().getResourceAsStream("/res/mid/" + i);
+          players[i] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
+          players[i].realize();
+      }
+    }
+    catch(Exception e)
+    {
+        System.out.println("Aud Err !!!!!!!!! " + e.getMessage());
+    }
+
+    (new Thread(this)).start();
+  }
+
+  public final void stopAll()
+  {
+       pendingTrack = -1;
+    try
+    {
+      for(int i=0;i<(1 + 3);i++)
+      {
+        if(players[i] != null)
+        {
+          players[i].stop();
+          players[i].close();
+          players[i] = null;
+        }
+      }
+    }
+    catch(Exception e)
+    {
+    }
+  }
+
+  public final void playTrack(int p_track)
+  {
+    // stopAll closes every player, so all four are rebuilt before any can start.
+    stopAll();
+    try
+    {
+      for(int i=0;i<(1 + 3);i++)
+      {
+          InputStream is = getClass().getResourceAsStream("/res/mid/" + i);
+          players[i] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
+          players[i].realize();
+      }
+    }
+    catch(Exception e)
+    {
+        System.out.println("Aud Err !!!!!!!!! " + e.getMessage());
+    }
+    // Set last, so the thread only sees a track once its player exists.
+    pendingTrack = p_track;
+  }
+
+  public final void run()
+  {
+    while(running)
+    {
+        try
+        {
+         if(pendingTrack != -1)
+         {
+            (players[pendingTrack]).start();
+            // Cleared only after start succeeds. A failed start leaves it set, and the next pass
+            // retries.
+            pendingTrack = -1;
+            continue;
+         }
+          Thread.sleep(20L);
+        }
+        catch(Exception e)
+        {
+           if(players[pendingTrack] == null)
+           {
+              try
+              {
+                  InputStream is = getClass().getResourceAsStream("/res/mid/" + pendingTrack);
+                  players[pendingTrack] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
+                  players[pendingTrack].realize();
+              }
+              catch(Exception e2)
+              {
+              }
+              continue;
+           }
+           // 100 and 0 are Player.UNREALIZED and Player.CLOSED. Such a player is rebuilt before
+           // the retry.
+           if(players[pendingTrack].getState() == 100 || players[pendingTrack].getState() == 0)
+           {
+                try
+                {
+                  players[pendingTrack] = null;
+                  InputStream is = getClass().getResourceAsStream("/res/mid/" + pendingTrack);
+                  players[pendingTrack] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
+                  players[pendingTrack].realize();
+                }
+                catch(Exception e2)
+                {
+                }
+           }
+        }
+    }
+  }
+}
