@@ -202,17 +202,17 @@ public final class Boss
           {
             int bullNo = -1;
             for(int i=0;i<5;i++)
-                if(world.bullets[i].active == false)
+                if(!world.bullets[i].active3)
                 {
                   bullNo = i;
                   break;
                 }
             if(bullNo == -1) return;
-            world.bullets[bullNo].launch(2,4*16,50);
-            world.bullets[bullNo].targetCol = colX;
-            world.bullets[bullNo].targetRow = rowY+3;
-            world.bullets[bullNo].activate(4*16);
-            world.bullets[bullNo].fire();
+            world.bullets[bullNo].spawn(2,4*16,50);
+            world.bullets[bullNo].tileX3 = colX;
+            world.bullets[bullNo].tileY3 = rowY+3;
+            world.bullets[bullNo].setDirection(4*16);
+            world.bullets[bullNo].update();
             return;
           }
           // Ticks 15 and 25 fire a pair either side of the boss. A full pool also drops the rest
@@ -224,17 +224,17 @@ public final class Boss
             {
               int bullNo = -1;
               for(int i=0;i<5;i++)
-                  if(world.bullets[i].active == false)
+                  if(!world.bullets[i].active3)
                   {
                     bullNo = i;
                     break;
                   }
               if(bullNo == -1) return;
-              world.bullets[bullNo].launch(3,4*16,100);
-              world.bullets[bullNo].targetCol = colX - 1 + j*2;
-              world.bullets[bullNo].targetRow = rowY + 2;
-              world.bullets[bullNo].activate(4*16);
-              world.bullets[bullNo].fire();
+              world.bullets[bullNo].spawn(3,4*16,100);
+              world.bullets[bullNo].tileX3 = colX - 1 + j*2;
+              world.bullets[bullNo].tileY3 = rowY + 2;
+              world.bullets[bullNo].setDirection(4*16);
+              world.bullets[bullNo].update();
             }
             return;
           }
@@ -334,10 +334,10 @@ public final class Boss
            {
             offsetY = 0;
             offsetX = 0;
-          if (world.player.tileRow > rowY) { stepX = -4;stepY = 2;}
-          else if (world.player.tileRow < rowY) { stepX = 4;stepY = -2;}
-          else if (world.player.tileCol > colX) { stepX = 4;stepY = 2;}
-          else if (world.player.tileCol < colX) { stepX = -4;stepY = -2;}
+          if (world.player.tileY > rowY) { stepX = -4;stepY = 2;}
+          else if (world.player.tileY < rowY) { stepX = 4;stepY = -2;}
+          else if (world.player.tileX > colX) { stepX = 4;stepY = 2;}
+          else if (world.player.tileX < colX) { stepX = -4;stepY = -2;}
           else
             {
 
@@ -428,17 +428,17 @@ public final class Boss
             {
               int bullNo = -1;
               for(int i=0;i<5;i++)
-                  if(world.bullets[i].active == false)
+                  if(!world.bullets[i].active3)
                   {
                     bullNo = i;
                     break;
                   }
               if(bullNo == -1) return;
-              world.bullets[bullNo].launch(3,4*16,100);
-              world.bullets[bullNo].targetCol = colX - 2 + j*5;
-              world.bullets[bullNo].targetRow = rowY;
-              world.bullets[bullNo].activate(4*16);
-              world.bullets[bullNo].fire();
+              world.bullets[bullNo].spawn(3,4*16,100);
+              world.bullets[bullNo].tileX3 = colX - 2 + j*5;
+              world.bullets[bullNo].tileY3 = rowY;
+              world.bullets[bullNo].setDirection(4*16);
+              world.bullets[bullNo].update();
             }
             return;
           }
@@ -519,7 +519,7 @@ public final class Boss
             for(int a =1;a<5;a++)
               if(world.towers[a].dead)
             {
-              world.towers[a].release();
+              world.towers[a].resetToStart();
             }
 
              state = 13;

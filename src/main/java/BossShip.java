@@ -184,13 +184,13 @@ public final class BossShip {
                 // Revives at most one dead tower among 0–1 and one among 2–3 per pass.
                 for (int i = 0; i < 2; i++) {
                     if (owner.towers[i].dead) {
-                        owner.towers[i].revive();
+                        owner.towers[i].resetToStart();
                         break;
                     }
                 }
                 for (int j = 2; j < 4; j++) {
                     if (owner.towers[j].dead) {
-                        owner.towers[j].revive();
+                        owner.towers[j].resetToStart();
                         break;
                     }
                 }
@@ -203,7 +203,7 @@ public final class BossShip {
                     while (true) {
                         if (i2 >= 5) {
                             break;
-                        } else if (!owner.bullets[i2].world) {
+                        } else if (!owner.bullets[i2].active3) {
                             slot = i2;
                             break;
                         } else {
@@ -215,18 +215,18 @@ public final class BossShip {
                     if (slot == -1) {
                         return;
                     }
-                    owner.bullets[slot].launch(3, 32, 30);
-                    owner.bullets[slot].targetCol = lane;
+                    owner.bullets[slot].spawn(3, 32, 30);
+                    owner.bullets[slot].tileX3 = lane;
                     // Targets rows row-3, row-1, row+1 and row+3.
-                    owner.bullets[slot].targetRow = (row - 3) + (i * 2);
-                    owner.bullets[slot].takeDamage(32);
-                    owner.bullets[slot].start();
+                    owner.bullets[slot].tileY3 = (row - 3) + (i * 2);
+                    owner.bullets[slot].setDirection(32);
+                    owner.bullets[slot].update();
                 }
                 mode = 2;
                 return;
             case 5:
                 if (owner.towers[4].dead) {
-                    owner.towers[4].revive();
+                    owner.towers[4].resetToStart();
                 }
                 mode = 2;
                 return;
@@ -258,7 +258,7 @@ public final class BossShip {
                     while (true) {
                         if (i2 >= 5) {
                             break;
-                        } else if (!owner.bullets[i2].world) {
+                        } else if (!owner.bullets[i2].active3) {
                             slot = i2;
                             break;
                         } else {
@@ -268,12 +268,12 @@ public final class BossShip {
                     if (slot == -1) {
                         return;
                     }
-                    owner.bullets[slot].launch(4, 32, 50);
-                    owner.bullets[slot].targetCol = lane;
+                    owner.bullets[slot].spawn(4, 32, 50);
+                    owner.bullets[slot].tileX3 = lane;
                     // Targets rows row-1 and row+3.
-                    owner.bullets[slot].targetRow = (row - 1) + (i * 4);
-                    owner.bullets[slot].takeDamage(32);
-                    owner.bullets[slot].start();
+                    owner.bullets[slot].tileY3 = (row - 1) + (i * 4);
+                    owner.bullets[slot].setDirection(32);
+                    owner.bullets[slot].update();
                 }
                 mode = 2;
                 return;

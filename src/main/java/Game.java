@@ -21,7 +21,7 @@ public final class Game {
 
 	public static Image tilesetImage;
 
-	public static Image[] explosionImage = new Image[30];
+	public static Image[] effectImages = new Image[30];
 
 	public static Image tankImage;
 
@@ -35,34 +35,34 @@ public final class Game {
 
 	public static Image bufferImage;
 
-	public static Image smokeImage = loadBitmap("/res/png/explosion.png");
+	public static Image explosionImage = loadBitmap("/res/png/explosion.png");
 
 	public static Image flameImage = loadBitmap("/res/png/flame.png");
 
-	public static int SCREEN_WIDTH;
+	public static int screenWidth;
 
-	public static int SCREEN_HEIGHT;
+	public static int screenHeight;
 
-	public static int frameCounter;
+	public static int bonusCounter;
 
 	public static int comboCounter;
 
-	public static Image hudImageF = loadBitmap("/res/png/frame.png");
+	public static Image frameImage = loadBitmap("/res/png/frame.png");
 
-	public static Image menuImage = loadBitmap("/res/png/bar.png");
+	public static Image barImage = loadBitmap("/res/png/bar.png");
 
-	public static BitmapFont mFont8 = new BitmapFont(
+	public static BitmapFont font = new BitmapFont(
 			loadBitmap("/res/png/font.png"), 7, 13);
 
 	public static Image hudImageD;
 
-	public static Image hudImageE;
+	public static Image hudBarImage;
 
-	public static int[][] terrainMap = new int[40][40];
+	public static int[][] map = new int[40][40];
 
 	public static int levelFlags[] = new int[] { 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, };
 
-	public static final String[] missionNames = {
+	public static final String[] missionTexts = {
 			"   Nhi" + "\u1ec7" + "m v" + "\u1ee5" + "    "
 					+ "-di" + "\u1ec7" + "t 10 t" + "\u0103" + "ng. "
 					+ "-b" + "\u1ea3" + "o v" + "\u1ec7" + " c" + "\u1edd"
@@ -113,7 +113,7 @@ public final class Game {
 					+ "\u0103" + "n c" + "\u1ee9" + " bay c"
 					+ "\u1ee7" + "a " + "\u0111" + "\u1ecb" + "ch" };
 
-	public static final String[] menuStrings = {
+	public static final String[] helpTexts = {
 			"\u0111i" + "\u1ec1" + "u khi" + "\u1ec3" + "n:                   "
 					+ "di chuy" + "\u1ec3" + "n:        ph"
 					+ "\u00ed" + "m 2 4 6 8               b"
@@ -143,19 +143,21 @@ public final class Game {
 
 	public static int[] prices = { 100, 500, 1500, 4500 };
 
-	public static int[] upgradePrices = { 100, 400, 1200, 3600 };
+	public static int[] upgradeCosts = { 100, 400, 1200, 3600 };
 
 	public static int[] healthValues = { 15, 45, 100, 160 };
 
 	public static int[] fireRateValues = { 1, 15, 45, 100 };
 
-	public static boolean soundEnabled = true;
+	public static boolean sfxEnabled = true;
 
 	public static boolean vibrateEnabled;
 
 	public static int level;
 
-	public static boolean gamePaused;
+	public static boolean paused;
+
+	public static boolean newGame;
 
 	public static boolean hudDirty;
 
@@ -199,7 +201,7 @@ public final class Game {
 			savebuff[0] = (byte) playerTankType;
 			savebuff[1] = (byte) weaponType;
 			savebuff[2] = (byte) (money % 200);
-			savebuff[3] = (byte) (soundEnabled ? 1 : 0);
+			savebuff[3] = (byte) (sfxEnabled ? 1 : 0);
 			savebuff[4] = (byte) (vibrateEnabled ? 1 : 0);
 			savebuff[5] = (byte) level;
 			savebuff[6] = (byte) difficulty;
@@ -242,7 +244,7 @@ public final class Game {
 		// use the freshly allocated 20-byte buffer, so every field reads as 0.
 		playerTankType = savebuff[0];
 		weaponType = savebuff[1];
-		soundEnabled = savebuff[3] == 1;
+		sfxEnabled = savebuff[3] == 1;
 		vibrateEnabled = savebuff[4] == 1;
 		level = savebuff[5];
 		difficulty = savebuff[6];
@@ -308,7 +310,7 @@ public final class Game {
 		Game.hudImageA = null;
 		Game.hudImageB = null;
 		for (int i = 0; i < 30; ++i) {
-			explosionImage[i] = null;
+			effectImages[i] = null;
 		}
 		System.gc();
 	}
@@ -335,29 +337,29 @@ public final class Game {
 			// filled.
 			g.fillRect(x + 16, y + 16, w - 32, h - 32);
 			for (int i = 16; i < w - 16; i += 16) {
-				g.drawRegion(Game.hudImageF, 64, 0, 16, 16, 0, x + i, y,
+				g.drawRegion(Game.frameImage, 64, 0, 16, 16, 0, x + i, y,
 						Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(Game.hudImageF, 80, 0, 16, 16, 0, x + i, y
+				g.drawRegion(Game.frameImage, 80, 0, 16, 16, 0, x + i, y
 						+ h - 16, Graphics.TOP | Graphics.LEFT);
 			}
 
 			for (int i = 16; i < h - 16; i += 16) {
-				g.drawRegion(Game.hudImageF, 96, 0, 16, 16, 0, x, y + i,
+				g.drawRegion(Game.frameImage, 96, 0, 16, 16, 0, x, y + i,
 						Graphics.TOP | Graphics.LEFT);
-				g.drawRegion(Game.hudImageF, 112, 0, 16, 16, 0, x + w
+				g.drawRegion(Game.frameImage, 112, 0, 16, 16, 0, x + w
 						- 16, y + i, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// Corners go last so they cover edge tiles that overrun when w or h is not a multiple
 			// of 16. For w = 56 the top edges land at 16 and 32; the one at 32 reaches 48, and the
 			// right corner at 40 covers the overlap.
-			g.drawRegion(Game.hudImageF, 0, 0, 16, 16, 0, x, y, Graphics.TOP
+			g.drawRegion(Game.frameImage, 0, 0, 16, 16, 0, x, y, Graphics.TOP
 					| Graphics.LEFT);
-			g.drawRegion(Game.hudImageF, 16, 0, 16, 16, 0, x + w - 16, y,
+			g.drawRegion(Game.frameImage, 16, 0, 16, 16, 0, x + w - 16, y,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(Game.hudImageF, 32, 0, 16, 16, 0, x, y + h - 16,
+			g.drawRegion(Game.frameImage, 32, 0, 16, 16, 0, x, y + h - 16,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(Game.hudImageF, 48, 0, 16, 16, 0, x + w - 16, y
+			g.drawRegion(Game.frameImage, 48, 0, 16, 16, 0, x + w - 16, y
 					+ h - 16, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception e) {
 			System.out.println("draw Frame err!!");
@@ -379,37 +381,37 @@ public final class Game {
 		// HUD with stage, money, timer bar and health.
 		if (hudIndex == 6 || hudIndex == 7 || hudIndex == 1 || hudIndex == 4
 				|| hudIndex == 2 || hudIndex == 8 || hudIndex == 12) {
-			g.setClip(0, SCREEN_HEIGHT - 17, SCREEN_WIDTH, 17);
+			g.setClip(0, screenHeight - 17, screenWidth, 17);
 			g.setColor(0x3c3329);
-			g.fillRect(0, SCREEN_HEIGHT - 8, SCREEN_WIDTH, 8);
+			g.fillRect(0, screenHeight - 8, screenWidth, 8);
 			g.setColor(0xb0a495);
-			g.drawLine(1, SCREEN_HEIGHT - 8, SCREEN_WIDTH - 2,
-					SCREEN_HEIGHT - 8);
-			offset = SCREEN_HEIGHT - 1;
+			g.drawLine(1, screenHeight - 8, screenWidth - 2,
+					screenHeight - 8);
+			offset = screenHeight - 1;
 			g
-					.drawRegion(menuImage, 0, l + 10, 46, 17, 0, 0, SCREEN_HEIGHT - 17,
+					.drawRegion(barImage, 0, l + 10, 46, 17, 0, 0, screenHeight - 17,
 							Graphics.TOP | Graphics.LEFT);
-			g.drawRegion(menuImage, 63, 10 + l, 46, 17, 0, SCREEN_WIDTH
-					- 46, SCREEN_HEIGHT - 17, Graphics.TOP | Graphics.LEFT);
+			g.drawRegion(barImage, 63, 10 + l, 46, 17, 0, screenWidth
+					- 46, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 			g.setColor(0x766a5c);
-			g.drawLine(1, offset, SCREEN_WIDTH - 2, offset);
+			g.drawLine(1, offset, screenWidth - 2, offset);
 		} else {
-			g.setClip(0, SCREEN_HEIGHT - 32, SCREEN_WIDTH, 32);
+			g.setClip(0, screenHeight - 32, screenWidth, 32);
 			// Anchor 20 is TOP | LEFT (16 + 4).
-			g.drawImage(hudImageE, 0, SCREEN_HEIGHT - 32, 20);
-			mFont8.drawAlignedText(stage + "", SCREEN_WIDTH - 16, SCREEN_HEIGHT
+			g.drawImage(hudBarImage, 0, screenHeight - 32, 20);
+			font.drawAlignedText(stage + "", screenWidth - 16, screenHeight
 					- 32, 0, g);
-			mFont8.drawAlignedText(money + "$", SCREEN_WIDTH / 2, SCREEN_HEIGHT
+			font.drawAlignedText(money + "$", screenWidth / 2, screenHeight
 					- 22, Graphics.VCENTER, g);
 			// ticks moves the red channel from 100 at 0 to 250 at 5000, and the bar width from 0
-			// to SCREEN_WIDTH - 96. On a 176-pixel screen that is 80 pixels at 5000.
+			// to screenWidth - 96. On a 176-pixel screen that is 80 pixels at 5000.
 			g.setColor((int) world.world.ticks * 150 / 5000 + 100, 0, 0);
 			g
-					.drawRect(48, SCREEN_HEIGHT - 25, (int) ((SCREEN_WIDTH - 96)
+					.drawRect(48, screenHeight - 25, (int) ((screenWidth - 96)
 							* world.world.ticks / 5000L), 0);
 			// maxHealth must be non-zero here; health 45 of 100 shows 45%.
-			mFont8.drawAlignedText(world.world.player.health * 100 / maxHealth
-					+ "%", 14, SCREEN_HEIGHT - 32, 0, g);
+			font.drawAlignedText(world.world.player.health * 100 / maxHealth
+					+ "%", 14, screenHeight - 32, 0, g);
 		}
 
 		// Index 3 is not in the bar list above, so its labels are drawn over the in-game HUD.
@@ -418,32 +420,32 @@ public final class Game {
 			case 12 :
 			case 8 :
 			case 3 :
-				mFont8.drawAlignedText("ch" + "\u1ecd" + "n", 7, SCREEN_HEIGHT
+				font.drawAlignedText("ch" + "\u1ecd" + "n", 7, screenHeight
 						- 15, 0, g);
-				mFont8.drawAlignedText("\u0111" + "\u00f3" + "ng",
-						SCREEN_WIDTH - 36, SCREEN_HEIGHT - 15, 0, g);
+				font.drawAlignedText("\u0111" + "\u00f3" + "ng",
+						screenWidth - 36, screenHeight - 15, 0, g);
 				break;
 			case 6 :
 			case 1 :
-				mFont8.drawAlignedText("ch" + "\u1ecd" + "n", 7, SCREEN_HEIGHT
+				font.drawAlignedText("ch" + "\u1ecd" + "n", 7, screenHeight
 						- 15, 0, g);
-				mFont8.drawAlignedText("tho" + "\u00e1" + "t", SCREEN_WIDTH
-						- 40, SCREEN_HEIGHT - 15, 0, g);
+				font.drawAlignedText("tho" + "\u00e1" + "t", screenWidth
+						- 40, screenHeight - 15, 0, g);
 				break;
 			case 0 :
-				mFont8.drawAlignedText("menu", 7, SCREEN_HEIGHT - 15, 0, g);
-				mFont8.drawAlignedText("tho" + "\u00e1" + "t", SCREEN_WIDTH
-						- 40, SCREEN_HEIGHT - 15, 0, g);
+				font.drawAlignedText("menu", 7, screenHeight - 15, 0, g);
+				font.drawAlignedText("tho" + "\u00e1" + "t", screenWidth
+						- 40, screenHeight - 15, 0, g);
 				break;
 			case 4 :
-				mFont8.drawAlignedText("ti" + "\u1ebf" + "p", 7, SCREEN_HEIGHT
+				font.drawAlignedText("ti" + "\u1ebf" + "p", 7, screenHeight
 						- 15, 0, g);
 				break;
 			case 2 :
-				mFont8.drawAlignedText("c" + "\u00f3", 7, SCREEN_HEIGHT - 15,
+				font.drawAlignedText("c" + "\u00f3", 7, screenHeight - 15,
 						0, g);
-				mFont8.drawAlignedText("kh" + "\u00f4" + "ng", SCREEN_WIDTH
-						- 40, SCREEN_HEIGHT - 15, 0, g);
+				font.drawAlignedText("kh" + "\u00f4" + "ng", screenWidth
+						- 40, screenHeight - 15, 0, g);
 				break;
 		}
 	}

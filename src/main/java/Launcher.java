@@ -25,17 +25,17 @@ public final class Launcher
             int i = 0;
             while (i < 3)
             {
-                if (Game.world.level.player.tileCol < this.tileX + 10
-                        && Game.world.level.player.tileCol > this.tileX - 10
-                        && Game.world.level.player.tileRow < this.tileY + 10
-                        && Game.world.level.player.tileRow > this.tileY - 10)
+                if (Game.world.world.player.tileX < this.tileX + 10
+                        && Game.world.world.player.tileX > this.tileX - 10
+                        && Game.world.world.player.tileY < this.tileY + 10
+                        && Game.world.world.player.tileY > this.tileY - 10)
                 {
-                    if (Game.world.level.explosionTimers[i] == 0)
+                    if (Game.world.world.explosionTimers[i] == 0)
                     {
                         System.out.println(new StringBuffer().append("lauchhhhh ").append(i).toString());
-                        Game.world.level.explosionTimers[i] = -1;
-                        Game.world.level.explosions[i].tileX = this.tileX;
-                        Game.world.level.explosions[i].tileY = this.tileY;
+                        Game.world.world.explosionTimers[i] = -1;
+                        Game.world.world.explosions[i].tileX = this.tileX;
+                        Game.world.world.explosions[i].tileY = this.tileY;
                         break;
                     }
                 }

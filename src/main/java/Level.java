@@ -367,7 +367,7 @@ public final class Level
 						{
 							if (this.mines[this.innerIndex].occupies(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
 							{
-								if (abs(this.camera.cellX - this.mines[this.innerIndex].dx) <= 8 || abs(this.camera.cellY - this.mines[this.innerIndex].dy) <= 17)
+								if (abs(this.camera.cellX - this.mines[this.innerIndex].diagonalDiff) <= 8 || abs(this.camera.cellY - this.mines[this.innerIndex].diagonalSum) <= 17)
 								{
 									this.addEffect(this.mines[this.innerIndex].tileX, this.mines[this.innerIndex].tileY, 0, 0, 0, 5, 0);
 									this.mines[this.innerIndex].flashTimer = 30;
@@ -463,7 +463,7 @@ public final class Level
 			if (this.bullets[this.index].active3)
 			{
 				// pickups (kind 5 and up) expire instead of moving
-				if (this.bullets[this.index].kind >= 5)
+				if (this.bullets[this.index].level >= 5)
 				{
 					--this.bullets[this.index].slot;
 					if (this.bullets[this.index].slot == 0)
@@ -483,7 +483,7 @@ public final class Level
 					{
 						if (this.bullets[this.index].collidesWith(this.blocks[this.innerIndex]))
 						{
-							if (this.blocks[this.innerIndex].takeDamage(this.bullets[this.index].level) && this.blocks[this.innerIndex].type == 20)
+							if (this.blocks[this.innerIndex].takeDamage(this.bullets[this.index].slot) && this.blocks[this.innerIndex].type == 20)
 							{
 								++this.tankKills;
 								this.checkLevelGoal();
@@ -501,23 +501,23 @@ public final class Level
 				}
 				if (!active3)
 				{
-					if (this.bullets[this.index].occupies(this.player.tileCol, this.player.tileRow))
+					if (this.bullets[this.index].occupies(this.player.tileX, this.player.tileY))
 					{
-						if (this.bullets[this.index].kind == 12)
+						if (this.bullets[this.index].level == 12)
 						{
 							// Kind 12 becomes a random pickup: abs of nextInt() % 7 is 0 to 6,
 							// plus 5 gives 5 to 11.
-							this.bullets[this.index].kind = abs(this.random.nextInt() % 7) + 5;
+							this.bullets[this.index].level = abs(this.random.nextInt() % 7) + 5;
 						}
-						switch (this.bullets[this.index].kind)
+						switch (this.bullets[this.index].level)
 						{
 						case 0:
 						case 1:
 						case 2:
 						case 3:
 						case 4:
-							this.addEffect(this.player.tileCol, this.player.tileRow, 0, 0, 0, 5, 0);
-							this.player.takeDamage(this.bullets[this.index].level);
+							this.addEffect(this.player.tileX, this.player.tileY, 0, 0, 0, 5, 0);
+							this.player.takeDamage(this.bullets[this.index].slot);
 							Game.shakeTimer = 5;
 							break;
 						case 5:
@@ -531,22 +531,22 @@ public final class Level
 							break;
 						case 6:
 							this.player.phase = 1;
-							this.player.blinkTimer = 350;
+							this.player.blinkTimerProvoking = 350;
 							break;
 						case 7:
 							this.player.phase = 2;
-							this.player.blinkTimer = 200;
+							this.player.blinkTimerProvoking = 200;
 							break;
 						case 8:
 							Game.money += 200;
 							this.player.phase = 3;
-							this.player.blinkTimer = 100;
+							this.player.blinkTimerProvoking = 100;
 							break;
 						case 9:
-							this.addEffect(this.player.tileCol, this.player.tileRow, 0, 0, 0, 5, 0);
-							if (this.player.takeDamage(this.bullets[this.index].level))
+							this.addEffect(this.player.tileX, this.player.tileY, 0, 0, 0, 5, 0);
+							if (this.player.takeDamage(this.bullets[this.index].slot))
 							{
-								this.addEffect(this.player.tileCol, this.player.tileRow, 0, -3, 1, 32, 5);
+								this.addEffect(this.player.tileX, this.player.tileY, 0, -3, 1, 32, 5);
 							}
 							Game.shakeTimer = 5;
 							break;
@@ -583,7 +583,7 @@ public final class Level
 		this.updateBullets();
 		// With stage at 0 or less the frame ends here and nothing more is drawn. Otherwise a
 		// successful tryPlace uses up one stage.
-		if (this.player.exploded)
+		if (this.player.isExploding)
 		{
 			if (Game.stage <= 0)
 			{
@@ -601,7 +601,7 @@ public final class Level
 		}
 		if (this.targetX == -1)
 		{
-			this.camera.followIsometric(graphics, this.player.tileCol + this.player.shiftX, this.player.tileRow + this.player.shiftY, this.player.velX * (7 - this.player.timer), this.player.velY * (7 - this.player.timer));
+			this.camera.followIsometric(graphics, this.player.tileX + this.player.aimDx, this.player.tileY + this.player.aimDy, this.player.xSpeed * (7 - this.player.stateTimer), this.player.ySpeed * (7 - this.player.stateTimer));
 		}
 		else
 		{
@@ -729,16 +729,16 @@ public final class Level
 		{
 			return;
 		}
-		if (this.player.stepCount != 0)
+		if (this.player.step != 0)
 		{
 			return;
 		}
-		final int tileCol = this.player.tileCol;
-		final int tileRow = this.player.tileRow;
+		final int tileCol = this.player.tileX;
+		final int tileRow = this.player.tileY;
 		int n = -1;
 		if (array[4])
 		{
-			if (this.launchCooldown == 0 && !this.player.exploded)
+			if (this.launchCooldown == 0 && !this.player.isExploding)
 			{
 				int index = -1;
 				for (this.index = 0; this.index < 5; ++this.index)
@@ -755,24 +755,24 @@ public final class Level
 				{
 					return;
 				}
-				this.missiles[index].spawn(Game.weaponType, this.player.moveDirX, 0);
+				this.missiles[index].spawn(Game.weaponType, this.player.lastMoveDirection, 0);
 				System.out.println("Activetaed");
 				this.launchCooldown = Game.ammoCount;
-				this.missiles[index].tileX3 = this.player.tileCol;
-				this.missiles[index].tileY3 = this.player.tileRow;
-				this.missiles[index].setDirection(this.player.moveDirX);
+				this.missiles[index].tileX3 = this.player.tileX;
+				this.missiles[index].tileY3 = this.player.tileY;
+				this.missiles[index].setDirection(this.player.lastMoveDirection);
 				this.missiles[index].difficulty = 1;
 				this.missiles[index].update();
 				this.player.startHit();
 				MusicPlayer.pendingTrack = 1;
 				// Launch mode 1 is used when the row exceeds the column by more than 10.
-				if (this.player.tileRow - this.player.tileCol > 10)
+				if (this.player.tileY - this.player.tileX > 10)
 				{
-					this.spawner.launch(this.player.tileCol, this.player.tileRow, 1);
+					this.spawner.launch(this.player.tileX, this.player.tileY, 1);
 				}
 				else
 				{
-					this.spawner.launch(this.player.tileCol, this.player.tileRow, 0);
+					this.spawner.launch(this.player.tileX, this.player.tileY, 0);
 				}
 			}
 			if (this.player.phase != 3)
@@ -802,12 +802,12 @@ public final class Level
 		}
 		// The first press sets moveDirX and the second sets direction. Only when both already
 		// match does a third press step.
-		if (n != this.player.moveDirX)
+		if (n != this.player.lastMoveDirection)
 		{
 			this.player.requestMove(n);
 			return;
 		}
-		if (n != this.player.direction)
+		if (n != this.player.moveDirection)
 		{
 			this.player.requestTurn(n);
 			return;
@@ -815,9 +815,9 @@ public final class Level
 		this.player.step(n);
 		// Cells with value 19 or more are not entered. The cell is marked 6 and an attack starts.
 		// Both branches pass setTile the cell from before the step.
-		if (Game.map[this.player.tileRow][this.player.tileCol] >= 19)
+		if (Game.map[this.player.tileY][this.player.tileX] >= 19)
 		{
-			Game.map[this.player.tileRow][this.player.tileCol] = 6;
+			Game.map[this.player.tileY][this.player.tileX] = 6;
 			this.player.setTile(tileCol, tileRow);
 			this.player.startAttack();
 			return;
@@ -992,16 +992,16 @@ public final class Level
 			if (this.explosionTimers[n] < -30)
 			{
 				this.explosionTimers[n] = 1;
-				if (this.player.tileCol == this.player.tileX2 && this.player.tileRow == this.player.tileY2)
+				if (this.player.tileX == this.player.spawnX && this.player.tileY == this.player.spawnY)
 				{
 					this.explosions[n].tileX = 0;
 					this.explosions[n].tileY = 0;
 				}
 				else
 				{
-					this.explosions[n].tileX = this.player.tileCol;
+					this.explosions[n].tileX = this.player.tileX;
 					// Adding n puts the three explosions on three different rows.
-					this.explosions[n].tileY = this.player.tileRow + n;
+					this.explosions[n].tileY = this.player.tileY + n;
 				}
 			}
 		}
@@ -1029,7 +1029,7 @@ public final class Level
 						Game.hudDirty = true;
 					}
 				}
-				if (this.explosions[n].occupies(this.player.tileCol, this.player.tileRow))
+				if (this.explosions[n].occupies(this.player.tileX, this.player.tileY))
 				{
 					// Damage grows with difficulty: at difficulty 7 a hit costs 70.
 					this.player.takeDamage(10 * Game.difficulty);
@@ -1130,7 +1130,7 @@ public final class Level
 						Game.hudDirty = true;
 					}
 				}
-				if (this.debris[n].occupies(this.player.tileCol, this.player.tileRow))
+				if (this.debris[n].occupies(this.player.tileX, this.player.tileY))
 				{
 					this.player.takeDamage(8 * Game.difficulty);
 				}

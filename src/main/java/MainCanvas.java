@@ -265,7 +265,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      }
 
      if (this.dialog.pendingScroll == 0) {
-      Game.midlet.stop();
+      Game.midlet.exitApp();
      }
 
      // Code 8 is the purchase prompt from the upgrade screen. Success then uses code 11 to start
@@ -377,7 +377,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.world.reset();
       Game.difficulty = this.menu.currentNode;
       this.loadLevel();
-      Level.loadResources();
+      Level.loadImages();
       return;
      }
 
@@ -390,7 +390,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       Game.unloadImages();
       this.world.reset();
       Game.difficulty = this.menu.currentNode;
-      Level.loadResources();
+      Level.loadImages();
       this.loadLevel();
      }
 
@@ -450,7 +450,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     if (this.keyStates[RIGHT]) {
-     Game.midlet.stop();
+     Game.midlet.exitApp();
     }
 
     Game.hudDirty = true;
@@ -490,7 +490,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     if (this.keyStates[SELECT] || this.keyStates[LEFT] || this.keyStates[RIGHT]) {
      // This only advances the splash. The switch to the main menu happens in render once the
      // splash reports phase 0.
-     this.splash.phase = 1;
+     this.splash.splashTimer = 1;
     }
     break;
    case 12:
@@ -594,11 +594,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     break;
    case MODE_INTRO:
     this.splash.paint(this.graphics);
-    if (this.splash.phase == 5) {
+    if (this.splash.splashTimer == 5) {
      MusicPlayer.pendingTrack = 0;
     }
 
-    if (this.splash.phase == 0) {
+    if (this.splash.splashTimer == 0) {
      System.out.println("init now");
      this.initScreen();
      MainMenu.loadSplash();
@@ -827,7 +827,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    }
   } catch (Exception ex) {
    System.out.println(new StringBuffer().append("Error loading map :").append(ex.getMessage()).toString());
-   Game.midlet.stop();
+   Game.midlet.exitApp();
   }
 
   System.gc();

@@ -14,10 +14,10 @@ public final class MainMenu {
         this.introActive = true;
         this.introFrame = 0;
         this.selectedItem = 0;
-        this.menuY = MainCanvas.screenHeight / 2 - 40;
+        this.menuY = Game.screenHeight / 2 - 40;
         this.cursorFrame = 0;
         // Unregistered play starts on item 1. When registered, handleKeys skips item 1.
-        if (!MainCanvas.registered) {
+        if (!MainCanvas.trialMode) {
             this.selectedItem = 1;
         }
 
@@ -27,10 +27,10 @@ public final class MainMenu {
      * On failure the error is only printed and tilesetImage keeps its previous value.
      */
     public static void loadSplash() {
-        Loader.showLoading("init menu");
+        MainCanvas.showLoading("init menu");
         
         try {
-                MainCanvas.tilesetImage = Image.createImage("/res/png/Splash.png");
+                Game.tilesetImage = Image.createImage("/res/png/Splash.png");
         } catch (Exception ex) {
            System.out.println("Map.png err!!");
         }
@@ -39,17 +39,17 @@ public final class MainMenu {
 
     public final void paint(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.setColor(1591576);
 
         int i;
         // 24 px background grid. TextBox2 paints the same grid.
-        for(i = 0; i < MainCanvas.screenHeight; i += 24) {
-            g.drawLine(0, i, MainCanvas.screenWidth, i);
+        for(i = 0; i < Game.screenHeight; i += 24) {
+            g.drawLine(0, i, Game.screenWidth, i);
         }
 
-        for(i = 0; i < MainCanvas.screenWidth; i += 24) {
-            g.drawLine(i, 0, i, MainCanvas.screenHeight);
+        for(i = 0; i < Game.screenWidth; i += 24) {
+            g.drawLine(i, 0, i, Game.screenHeight);
         }
 
         // introActive clears on frame 7, so every intro paint passes the check below. The items
@@ -61,17 +61,17 @@ public final class MainMenu {
                 this.introActive = false;
             }
 
-            g.drawImage(MainCanvas.tilesetImage, MainCanvas.screenWidth / 2 - 64 , MainCanvas.screenHeight / 2 - 80, 20);
+            g.drawImage(Game.tilesetImage, Game.screenWidth / 2 - 64 , Game.screenHeight / 2 - 80, 20);
             if(this.introFrame < 8) {
                 for(i = 0; i < 4; ++i) {
-                    MainCanvas.font.drawAlignedText(this.menuItems[i], MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 + (7 - this.introFrame) * 4 + i * 13, 2, g);
+                    Game.font.drawAlignedText(this.menuItems[i], Game.screenWidth / 2, Game.screenHeight / 2 + (7 - this.introFrame) * 4 + i * 13, 2, g);
                 }
 
                 g.setColor(156, 183, 207);
-                g.drawLine(MainCanvas.screenWidth / 2 - 50, this.menuY + 22, MainCanvas.screenWidth / 2 - 50 + this.introFrame * 12, this.menuY + 22);
+                g.drawLine(Game.screenWidth / 2 - 50, this.menuY + 22, Game.screenWidth / 2 - 50 + this.introFrame * 12, this.menuY + 22);
                 g.setColor(72, 93, 115);
-                g.drawLine(MainCanvas.screenWidth / 2 - 50, this.menuY + 23, MainCanvas.screenWidth / 2 - 50 + this.introFrame * 12, this.menuY + 23);
-                g.drawRegion(MainCanvas.frameImage, 145, 0, 20, 12, 0, MainCanvas.screenWidth / 2 - 50 + this.introFrame * 10, this.menuY + 15, 20);
+                g.drawLine(Game.screenWidth / 2 - 50, this.menuY + 23, Game.screenWidth / 2 - 50 + this.introFrame * 12, this.menuY + 23);
+                g.drawRegion(Game.frameImage, 145, 0, 20, 12, 0, Game.screenWidth / 2 - 50 + this.introFrame * 10, this.menuY + 15, 20);
                 return;
             }
         } else {
@@ -82,15 +82,15 @@ public final class MainMenu {
  
     
     private void paintMenu(Graphics g) {
-        g.drawImage(MainCanvas.tilesetImage, MainCanvas.screenWidth / 2 - 64 , MainCanvas.screenHeight / 2 - 80, 20);
+        g.drawImage(Game.tilesetImage, Game.screenWidth / 2 - 64 , Game.screenHeight / 2 - 80, 20);
         g.setColor(156, 183, 207);
-        g.drawLine(MainCanvas.screenWidth / 2 - 50, this.menuY + 22, MainCanvas.screenWidth / 2 + 40, this.menuY + 22);
+        g.drawLine(Game.screenWidth / 2 - 50, this.menuY + 22, Game.screenWidth / 2 + 40, this.menuY + 22);
         g.setColor(72, 93, 115);
-        g.drawLine(MainCanvas.screenWidth / 2 - 50, this.menuY + 23, MainCanvas.screenWidth / 2 + 40, this.menuY + 23);
-        g.drawRegion(MainCanvas.frameImage, 145, 0, 20, 12, 0, MainCanvas.screenWidth / 2 + 40 , this.menuY + 15, 20);
+        g.drawLine(Game.screenWidth / 2 - 50, this.menuY + 23, Game.screenWidth / 2 + 40, this.menuY + 23);
+        g.drawRegion(Game.frameImage, 145, 0, 20, 12, 0, Game.screenWidth / 2 + 40 , this.menuY + 15, 20);
         int i;
         for(i = 0; i < 4; ++i) {
-            MainCanvas.font.drawAlignedText(this.menuItems[i], MainCanvas.screenWidth / 2, this.menuY + 30 + i * 13, 2, g);
+            Game.font.drawAlignedText(this.menuItems[i], Game.screenWidth / 2, this.menuY + 30 + i * 13, 2, g);
         }
         // cursorFrame alternates 0 and 1. This bobs the cursor 1 px and switches its sprite
         // between rows 0 and 8. Transform 2 mirrors the right-hand cursor.
@@ -99,8 +99,8 @@ public final class MainMenu {
             this.cursorFrame = 0;
         }
 
-        g.drawRegion(MainCanvas.frameImage, 128, this.cursorFrame % 2 == 1 ? 0 : 8, 11, 8, 0, MainCanvas.screenWidth / 2 - 52, this.menuY + 33 + this.selectedItem * 13 + this.cursorFrame, 20);
-        g.drawRegion(MainCanvas.frameImage, 128, this.cursorFrame % 2 == 1 ? 0 : 8, 11, 8, 2, MainCanvas.screenWidth / 2 + 41, this.menuY + 33 + this.selectedItem * 13 + this.cursorFrame, 20);
+        g.drawRegion(Game.frameImage, 128, this.cursorFrame % 2 == 1 ? 0 : 8, 11, 8, 0, Game.screenWidth / 2 - 52, this.menuY + 33 + this.selectedItem * 13 + this.cursorFrame, 20);
+        g.drawRegion(Game.frameImage, 128, this.cursorFrame % 2 == 1 ? 0 : 8, 11, 8, 2, Game.screenWidth / 2 + 41, this.menuY + 33 + this.selectedItem * 13 + this.cursorFrame, 20);
 
     }
 
@@ -111,7 +111,7 @@ public final class MainMenu {
     public final void handleKeys(boolean[] keys) {
         if(keys[0]) {
             --this.selectedItem;
-            if(MainCanvas.registered && this.selectedItem == 1) {
+            if(MainCanvas.trialMode && this.selectedItem == 1) {
                 this.selectedItem = 0;
             }
 
@@ -122,7 +122,7 @@ public final class MainMenu {
 
         if(keys[1]) {
             ++this.selectedItem;
-            if(MainCanvas.registered && this.selectedItem == 1) {
+            if(MainCanvas.trialMode && this.selectedItem == 1) {
                 this.selectedItem = 2;
             }
 

@@ -7,11 +7,11 @@ public final class MapRenderer {
 
     public MapRenderer() {
         // All map drawing goes into this fixed 456x228 buffer.
-        MainCanvas.backBuffer = Image.createImage(456, 228);
+        Game.bufferImage = Image.createImage(456, 228);
     }
 
     public final void renderMap(Image display) {
-        Graphics g = MainCanvas.backBuffer.getGraphics();
+        Graphics g = Game.bufferImage.getGraphics();
         g.setColor(this.background);
         g.fillRect(0, 0, 456, 228);
                 
@@ -20,7 +20,7 @@ public final class MapRenderer {
                 // A map value minus 1 picks a 24x12 tile from a sheet four tiles wide; index 5 is
                 // column 1, row 1. A value of 0 gives -1, which lands outside the clip, so only
                 // background shows.
-                drawTile(display, g, MainCanvas.map[tileY][tileX] - 1, ((tileX - tileY + 19) * 12) - 12, ((tileX + tileY) * 6) - 126);
+                drawTile(display, g, Game.map[tileY][tileX] - 1, ((tileX - tileY + 19) * 12) - 12, ((tileX + tileY) * 6) - 126);
             }
         }
         // Undoes the per-tile clip left by drawTile.
@@ -28,7 +28,7 @@ public final class MapRenderer {
     }
 
     public static void flush(Graphics g) {
-        g.drawImage(MainCanvas.backBuffer, 0, 0, 20);
+        g.drawImage(Game.bufferImage, 0, 0, 20);
     }
 
     private static void drawTile(Image image, Graphics g, int tileIndex, int x, int y) {

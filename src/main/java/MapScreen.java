@@ -38,7 +38,7 @@ public final class MapScreen
         this.radar.init(196, 226);
     }
 
-    public final void drawMap(Graphics g)
+    public final void paint(Graphics g)
     {
         g.setColor(0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -111,7 +111,7 @@ public final class MapScreen
         g.translate(-g.getTranslateX() + Game.bonusCounter, -g.getTranslateY() + Game.comboCounter);
     }
 
-    public final void moveCursor(boolean[] keys)
+    public final void handleInput(boolean[] keys)
     {
         int bestDist = 2000;
         int prevNode = this.currentNode;

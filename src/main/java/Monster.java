@@ -221,7 +221,7 @@ public final class Monster extends Sprite {
 
                 // Face the player if seen within a few tiles along a row or column
                 for (index = tileX - 2; index > 0 && index >= tileX - 4 && Game.map[tileY][index] != 0; index--) {
-                    if (world.player.tileRow == tileY && world.player.tileCol == index) {
+                    if (world.player.tileY == tileY && world.player.tileX == index) {
                         closeDirection = 2;
                         // A run of 0 targets the current tile. In the same tick the monster then
                         // either shoots or pops the plan.
@@ -231,7 +231,7 @@ public final class Monster extends Sprite {
                 }
 
                 for (index = tileX + 2; index < 40 && index <= tileX + 4 && Game.map[tileY][index] != 0; index++) {
-                    if (world.player.tileRow == tileY && world.player.tileCol == index) {
+                    if (world.player.tileY == tileY && world.player.tileX == index) {
                         closeDirection = 3;
                         moveCount = 0;
                         break;
@@ -239,7 +239,7 @@ public final class Monster extends Sprite {
                 }
 
                 for (index = tileY - 2; index > 0 && index >= tileY - 4 && Game.map[index][tileX] != 0; index--) {
-                    if (world.player.tileCol == tileX && world.player.tileRow == index) {
+                    if (world.player.tileX == tileX && world.player.tileY == index) {
                         closeDirection = 0;
                         moveCount = 0;
                         break;
@@ -247,7 +247,7 @@ public final class Monster extends Sprite {
                 }
 
                 for (index = tileY + 2; index < 40 && index <= tileY + 4 && Game.map[index][tileX] != 0; index++) {
-                    if (world.player.tileCol == tileX && world.player.tileRow == index) {
+                    if (world.player.tileX == tileX && world.player.tileY == index) {
                         closeDirection = 1;
                         moveCount = 0;
                         break;

@@ -24,7 +24,7 @@ public final class OptionMenu
         this.frame = 0;
     }
 
-    public final void drawMenu(Graphics g)
+    public final void paint(Graphics g)
     {
         Game.drawFrame(this.x, this.y, this.width, this.height, g);
         for (int i = 0; i < 2; i++)
@@ -40,7 +40,7 @@ public final class OptionMenu
         g.drawRegion(Game.frameImage, 128, this.frame % 2 == 1 ? 0 : 8, 11, 8, 2, Game.screenWidth / 2 + 31, this.y + 13 + this.selected * 15 + this.frame, 20);
     }
 
-    public final void handleKeys(boolean[] keys)
+    public final void handleInput(boolean[] keys)
     {
         if (keys[0])
         {

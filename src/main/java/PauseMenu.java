@@ -15,8 +15,8 @@ public final class PauseMenu {
         this.width = 100;
         this.height = 80;
         // Centres the 100-pixel-wide box horizontally.
-        this.originX = (Game.canvasW / 2 - 50);
-        this.originY = Game.canvasH / 2 - 47;
+        this.originX = (Game.screenWidth / 2 - 50);
+        this.originY = Game.screenHeight / 2 - 47;
         this.frame = 0;
     }
 
@@ -25,16 +25,16 @@ public final class PauseMenu {
         Game.drawFrame(this.originX, this.originY, this.width, this.height, g);
         for(int i = 0; i < 4; i++)
         {
-        	Game.stextSprite.drawText(menuItems[i], Game.canvasW / 2, 10 + (this.originY + 15*i), 2, g);
+        	Game.font.drawAlignedText(menuItems[i], Game.screenWidth / 2, 10 + (this.originY + 15*i), 2, g);
         }
         // frame alternates 0 and 1 on each paint, bobbing the arrows by one pixel and switching
         // between the two 8-pixel arrow images.
         this.frame++;
         if(frame > 1)
             frame = 0;
-        g.drawRegion(Game.frameImage, 128, ((this.frame % 2) == 1 ? 0 : 8), 11, 8, 0, Game.canvasW/2 - 42, 3 + this.originY + 10 + selected*15 + frame, 20);
+        g.drawRegion(Game.frameImage, 128, ((this.frame % 2) == 1 ? 0 : 8), 11, 8, 0, Game.screenWidth/2 - 42, 3 + this.originY + 10 + selected*15 + frame, 20);
         // Transform 2 mirrors the image, so the right arrow faces the other way.
-        g.drawRegion(Game.frameImage, 128, ((this.frame % 2) == 1 ? 0 : 8), 11, 8, 2, Game.canvasW/2 + 31, 3 + this.originY + 10 + selected*15 + frame, 20);
+        g.drawRegion(Game.frameImage, 128, ((this.frame % 2) == 1 ? 0 : 8), 11, 8, 2, Game.screenWidth/2 + 31, 3 + this.originY + 10 + selected*15 + frame, 20);
     }
     
     /**

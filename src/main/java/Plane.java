@@ -42,7 +42,7 @@ extends Sprite
             Game.drawTank(this.tileX - 1, this.tileY, 1);
             Game.map[this.tileY][this.tileX] = 31;
             Game.map[this.tileY][this.tileX - 1] = 31;
-            Game.world.level.checkLevelGoal();
+            Game.world.world.checkLevelGoal();
             return true;
         }
         return false;

@@ -94,7 +94,7 @@ public final class Player2 extends Sprite {
 		chassisFrame = 0;
 		turretFrame = 4;
 		active = true;
-		xTargetOffset = tileX + tileY;
+		sumXY = tileX + tileY;
 		state = 0;
 		stateTimer = 0;
 		xSpeed = 0;
@@ -152,7 +152,7 @@ public final class Player2 extends Sprite {
 				// zeroed before drawing, so the tank is not drawn past its new cell.
 				if (stateTimer <= 1) {
 					// The old cell is reset to 31 before step moves the position.
-					Game.terrainMap[tileY][tileX] = 31;
+					Game.map[tileY][tileX] = 31;
 					step(moveDirection);
 					ySpeed = 0;
 					xSpeed = 0;
@@ -206,19 +206,19 @@ public final class Player2 extends Sprite {
 				if (stateTimer < 0) {
 					// Clears adjacent cells marked 6 and the tile itself, so tileX and tileY must
 					// not sit on the map border.
-					if (Game.terrainMap[tileY + 1][tileX] == 6) {
-						Game.terrainMap[tileY + 1][tileX] = 31;
+					if (Game.map[tileY + 1][tileX] == 6) {
+						Game.map[tileY + 1][tileX] = 31;
 					}
-					if (Game.terrainMap[tileY - 1][tileX] == 6) {
-						Game.terrainMap[tileY - 1][tileX] = 31;
+					if (Game.map[tileY - 1][tileX] == 6) {
+						Game.map[tileY - 1][tileX] = 31;
 					}
-					if (Game.terrainMap[tileY][tileX + 1] == 6) {
-						Game.terrainMap[tileY][tileX + 1] = 31;
+					if (Game.map[tileY][tileX + 1] == 6) {
+						Game.map[tileY][tileX + 1] = 31;
 					}
-					if (Game.terrainMap[tileY][tileX - 1] == 6) {
-						Game.terrainMap[tileY][tileX - 1] = 31;
+					if (Game.map[tileY][tileX - 1] == 6) {
+						Game.map[tileY][tileX - 1] = 31;
 					}
-					Game.terrainMap[tileY][tileX] = 31;
+					Game.map[tileY][tileX] = 31;
 					Game.world.world.addEffect(tileX, tileY, drawX, drawY, 2, 5, 0);
 					// stateTimer is -1 here, so tile (5,6) picks frame (5 + 6 - 1) % 3 + 2 = 3.
 					Game.drawTank(tileX, tileY, drawX, drawY, (tileX + tileY + stateTimer)
@@ -234,12 +234,12 @@ public final class Player2 extends Sprite {
 	public final boolean tryPlace() {
 		// Places only when the spawn cell's value is above 18, then marks it 6 and restarts the
 		// 30-paint blink with full health.
-		if (Game.terrainMap[spawnY][spawnX] > 18) {
+		if (Game.map[spawnY][spawnX] > 18) {
 			tileX = spawnX;
 			tileY = spawnY;
 			drawY = 0;
 			drawX = 0;
-			xTargetOffset = tileX + tileY;
+			sumXY = tileX + tileY;
 			step = 0;
 			aimDx = 0;
 			aimDy = 0;
@@ -255,7 +255,7 @@ public final class Player2 extends Sprite {
 			blinkTimerProvoking = 30;
 			chassisFrame = 0;
 			health = Game.maxHealth;
-			Game.terrainMap[tileY][tileX] = 6;
+			Game.map[tileY][tileX] = 6;
 			Game.hudDirty = true;
 			return true;
 		}
@@ -345,7 +345,7 @@ public final class Player2 extends Sprite {
 			case 2 :
 				xSpeed = 2;
 				ySpeed = -1;
-				// step makes xTargetOffset the smaller tile sum of source and destination during
+				// step makes sumXY the smaller tile sum of source and destination during
 				// the move. Directions 2 and 4 lower the sum by 1; 32 and 64 raise it, so the
 				// current sum is kept.
 				step = -1;
@@ -366,7 +366,7 @@ public final class Player2 extends Sprite {
 				step = 0;
 				break;
 		}
-		xTargetOffset = tileX + tileY + step;
+		sumXY = tileX + tileY + step;
 	}
 
 	public final void step(int direction) {
@@ -385,7 +385,7 @@ public final class Player2 extends Sprite {
 				break;
 		}
 		step = 0;
-		xTargetOffset = tileX + tileY;
+		sumXY = tileX + tileY;
 	}
 
 	public final void startHit() {
@@ -424,7 +424,7 @@ public final class Player2 extends Sprite {
 	public final void setTile(int x, int y) {
 		this.tileX = x;
 		this.tileY = y;
-		xTargetOffset = x + y;
+		sumXY = x + y;
 	}
 
 	private void drawParts(int frameOffset2, int frameOffset2b, int pmX, int pmY,

@@ -24,16 +24,16 @@ public final class TextBox2 {
     public final void setup(int x, int y, int width, int height, String message) {
         this.fadeTimer = 10;
         if(x == -1 && y == -1) {
-            this.textX = (MainCanvas.screenWidth - width) / 2;
-            this.textY = (MainCanvas.screenHeight - height) / 2 - 8;
+            this.textX = (Game.screenWidth - width) / 2;
+            this.textY = (Game.screenHeight - height) / 2 - 8;
         } else {
             this.textX = x;
             this.textY = y;
         }
 
         this.text = message;
-        this.charsPerLine = (width - 20) / MainCanvas.font.charWidth;
-        this.linesPerPage = (height - 10) / MainCanvas.font.charHeight;
+        this.charsPerLine = (width - 20) / Game.font.charWidth;
+        this.linesPerPage = (height - 10) / Game.font.charHeight;
         // This rounds down, so maxScroll ignores a partial last line and goes negative when the
         // text fits on one page.
         this.lineCount = message.length() / this.charsPerLine;
@@ -50,23 +50,23 @@ public final class TextBox2 {
         }
 
         g.setColor(0);
-        g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         g.setColor(1591576);
 
         int i;
-        for(i = 0; i < MainCanvas.screenHeight; i += 24) {
-            g.drawLine(0, i, MainCanvas.screenWidth, i);
+        for(i = 0; i < Game.screenHeight; i += 24) {
+            g.drawLine(0, i, Game.screenWidth, i);
         }
 
-        for(i = 0; i < MainCanvas.screenWidth; i += 24) {
-            g.drawLine(i, 0, i, MainCanvas.screenHeight);
+        for(i = 0; i < Game.screenWidth; i += 24) {
+            g.drawLine(i, 0, i, Game.screenHeight);
         }
 
         // The whole screen was just overwritten, so the HUD must be redrawn.
-        MainCanvas.hudDirty = true;
+        Game.hudDirty = true;
 
         // firstLine is a line index. 10 and 7 are the inner padding.
-        MainCanvas.font.drawWrappedText(this.text, this.textX + 10, this.textY + 7, this.firstLine, this.linesPerPage, this.charsPerLine, g);
+        Game.font.drawWrappedText(this.text, this.textX + 10, this.textY + 7, this.firstLine, this.linesPerPage, this.charsPerLine, g);
     }
 
 }

@@ -85,13 +85,13 @@ public final class TileSprite extends Sprite
         // state instead.
         if(!this.active3)
             return false;
-        if(this.tileX3 != otherSprite.tileCol)
+        if(this.tileX3 != otherSprite.tileX)
             return false;
-        if(this.tileY3 != otherSprite.tileRow)
+        if(this.tileY3 != otherSprite.tileY)
             return false;
-        if(!otherSprite.alive)
+        if(!otherSprite.active)
             return false;
-        if(otherSprite.dying)
+        if(otherSprite.dead)
             return false;
         return true;
     }

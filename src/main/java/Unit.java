@@ -49,7 +49,7 @@ public class Unit extends Sprite {
         this.type = type;
         // Only difficulties 1 to 10 set progress here. Later checks override earlier ones, so type
         // 20 takes its own value, not the 17 to 24 value.
-        switch (MainCanvas.DIFFICULT) {						//set base value of progressMax and progress 
+        switch (Game.difficulty) {						//set base value of progressMax and progress 
         case 1:
         case 2:
         case 3:
@@ -132,14 +132,14 @@ public class Unit extends Sprite {
             this.dead = true;
             this.active = false;
             // Types up to 2 leave tank variant 0 and all others leave variant 1.
-            MainCanvas.drawTank(tileX, tileY, this.type <= 2 ? 0 : 1);
-            MainCanvas.map[tileY][tileX] = 31;
+            Game.drawTank(tileX, tileY, this.type <= 2 ? 0 : 1);
+            Game.map[tileY][tileX] = 31;
             if (this.type == 13) {
-                MainCanvas.world.effects.targetCol = tileX;
-                MainCanvas.world.effects.targetRow = tileY;
-                MainCanvas.world.effects.flashTimer = 20;
+                Game.world.world.targetX = tileX;
+                Game.world.world.targetY = tileY;
+                Game.world.world.gameOverTimer = 20;
             }
-            MainCanvas.world.effects.fireShot();
+            Game.world.world.checkLevelGoal();
             return true;
         } //switch to the next stage as progress drops
         // Moves at most one stage per hit. For example, with progressMax 15, type 0 becomes 1
@@ -155,7 +155,7 @@ public class Unit extends Sprite {
         } else if (this.type == 1) {
             if (this.progress < progressMax / 3 + 1) {
                 this.type = 2;
-                MainCanvas.world.effects.explosion(tileX, tileY, 0, -4, 1, 10, 5);
+                Game.world.world.addEffect(tileX, tileY, 0, -4, 1, 10, 5);
                 for (int i = 0; i < 6; i++) {
                     this.currentStats[0][i] = statTable[this.type][i];
                 }
@@ -170,7 +170,7 @@ public class Unit extends Sprite {
         }
         // Isometric placement uses 12 px per tile step across and 6 px down. This is one step (12,
         // 6) further than the corner MapRenderer uses for the same tile.
-        g.drawImage(MainCanvas.effectImages[this.type], ((-this.currentStats[this.frameIndex][4]) + ((tileX - this.tileY + 20) * 12) + 0 - 12), ((-this.currentStats[this.frameIndex][5]) + ((tileX + tileY + 1) * 6) + 0 - 126), 20);
+        g.drawImage(Game.effectImages[this.type], ((-this.currentStats[this.frameIndex][4]) + ((tileX - this.tileY + 20) * 12) + 0 - 12), ((-this.currentStats[this.frameIndex][5]) + ((tileX + tileY + 1) * 6) + 0 - 126), 20);
        
         // The health bar shows only while flashTimer counts down, and progressMax must be nonzero.
         // For example, progress 5 of 10 draws an 11 px line.

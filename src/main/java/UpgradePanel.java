@@ -139,7 +139,7 @@ public final class UpgradePanel {
             }
             setStage(animStep);
         }
-        // slot1 and slot2 index the first dimension, so they must stay within 0–3. handleKeys
+        // slot1 and slot2 index the first dimension, so they must stay within 0–3. handleInput
         // clamps them to that range.
         g.drawRegion(Game.tankImage, spriteRegions[slot1][0][0], spriteRegions[slot1][0][1], spriteRegions[slot1][0][2], spriteRegions[slot1][0][3], 0, panelX + 16, panelY + 56, 20);
         g.drawRegion(Game.tankImage, spriteRegions[slot2][4][0], spriteRegions[slot2][4][1], spriteRegions[slot2][4][2], spriteRegions[slot2][4][3], 0, panelX + 14, panelY + 86, 20);
@@ -167,7 +167,7 @@ public final class UpgradePanel {
      * keyStates[0] and [1] move between the two rows, clamped to 0–1. [2] and [3] step the
      * selected row's option down or up, clamped to 0–3, and refresh its cost.
      */
-    public final void handleKeys(boolean[] keyStates) {
+    public final void handleInput(boolean[] keyStates) {
         if (!disabled) {
             if (keyStates[0]) {
                 selectedRow--;
