@@ -53,6 +53,7 @@ public final class BossShip {
                 owner.addEffect(col, (row - 2) + i, 0, -10 - ((i % 2) * 3), 1, 1000, 20);
             }
             destroyed = true;
+            owner.checkLevelGoal();
             try {
                 // The old image is released and collected before the wreck sprite loads, so both
                 // are never held at once. A load failure is ignored.

@@ -85,6 +85,7 @@ public final class Level
 		this.tankKills = 0;
 		this.towerKills = 0;
 		this.turretKills = 0;
+		this.mineKills = 0;
 		Runtime.getRuntime().gc();
 	}
 	
@@ -381,6 +382,7 @@ public final class Level
 										Game.money += 20;
 									}
 									++this.mineKills;
+									this.checkLevelGoal();
 								}
 								this.missiles[this.index].active3 = false;
 								b = true;
@@ -700,12 +702,12 @@ public final class Level
 		}
 		graphics.translate(-graphics.getTranslateX() + Game.bonusCounter, -graphics.getTranslateY() + Game.comboCounter);
 		Game.font.drawAlignedText(new StringBuffer().append("#").append(this.towerKills).toString(), 10, 10, 0, graphics);
-		// ticks stops counting at 5001. From then on, every frame sets gameOverTimer back to 10.
+		// ticks stops counting at 5001: time is up, and the game-over countdown starts once.
 		if (this.ticks < 5001L)
 		{
 			++this.ticks;
 		}
-		else
+		else if (this.gameOverTimer == 0)
 		{
 			this.gameOverTimer = 10;
 		}

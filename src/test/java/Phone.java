@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -32,15 +33,104 @@ final class Phone {
         waitUntil("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof MMidlet && screen() != null);
     }
 
-    /** Starts the MIDlet, takes "Tiep tuc", skips the intro and waits for the main menu. */
+    /** Starts the MIDlet, takes "Tiep tuc" and waits through the intro for the main menu. */
     static void startTrial() {
         start();
         select(0);
         waitUntil("the intro", () -> screen() == Game.world);
-        waitUntil("the main menu", () -> {
-            softRight();
-            return Game.world.gameState == MainCanvas.MODE_SPLASH;
-        });
+        waitState(MainCanvas.MODE_SPLASH);
+    }
+
+    /** From the main menu, "chơi tiếp" (the item a trial starts on) opens the world map. */
+    static void openMap() {
+        press(Canvas.FIRE);
+        waitState(1);
+    }
+
+    /** From the world map, starts the mission at the current node. */
+    static void startMission() {
+        press(Canvas.FIRE);
+        waitState(12);
+        press(Canvas.FIRE);
+        waitState(4);
+        dialogSelect();
+        waitUntil("the level", () -> Game.world.gameState == 0 && Game.world.world.ticks > 0);
+    }
+
+    /** Starts the mission at node level from the world map. */
+    static void playLevel(int level) {
+        Game.world.menu.currentNode = level;
+        startMission();
+    }
+
+    /** In a level: gives up through the pause menu and waits for the world map. */
+    static void surrender() {
+        softLeft();
+        waitState(3);
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        waitState(4);
+        dialogSelect();
+        waitState(1);
+    }
+
+    /** Confirms the dialog on screen once it takes keys. */
+    static void dialogSelect() {
+        waitUntil("the dialog", () -> Game.world.dialog.fadeTimer == 0);
+        press(Canvas.FIRE);
+    }
+
+    /** The text of the game's dialog box. */
+    static String dialogText() {
+        try {
+            java.lang.reflect.Field text = TextBox2.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return (String) text.get(Game.world.dialog);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Releases 9 that many times. */
+    static void nine(int times) {
+        for (int i = 0; i < times; i++) {
+            Game.world.keyReleased(Canvas.KEY_NUM9);
+        }
+    }
+
+    /** In a level: holds a key for exactly one frame. */
+    static void tap(int gameAction) {
+        int keyCode = Game.world.getKeyCode(gameAction);
+        nextFrame();
+        Game.world.keyPressed(keyCode);
+        nextFrame();
+        Game.world.keyReleased(keyCode);
+    }
+
+    /** Waits for the level's next frame. */
+    static void nextFrame() {
+        long tick = Game.world.world.ticks;
+        while (Game.world.world.ticks == tick) {
+            pause(1);
+        }
+    }
+
+    /** Waits that many frames of the level. */
+    static void frames(int count) {
+        long end = Game.world.world.ticks + count;
+        waitUntil(count + " frames", () -> Game.world.world.ticks >= end);
+    }
+
+    /** Record 1 of a record store. */
+    static byte[] record(String store) {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(store, false);
+            byte[] data = rs.getRecord(1);
+            rs.closeRecordStore();
+            return data;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static boolean running() {
@@ -52,7 +142,8 @@ final class Phone {
     }
 
     static Displayable screen() {
-        return display().getCurrent();
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
     }
 
     /** Picks row index of the current List. */

@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class BossTest {
+
+    @Test
+    public void theShipAndTheFinalBossTakeHitsAndDieWhichWinsTheirLevels() {
+        Phone.startTrial();
+        Phone.nine(50);
+        Game.playerTankType = 3;
+        Game.weaponType = 3;
+        Phone.openMap();
+
+        // level 6: the ship comes down lane 15 into the tank's row
+        Phone.playLevel(6);
+        Level level = Game.world.world;
+        BossShip ship = level.ship;
+        Phone.waitUntil("the ship", () -> ship.row >= 17);
+        fire(level);
+        Phone.waitUntil("the hit", () -> ship.health < ship.maxHealth);
+        assertEquals(ship.maxHealth - Game.fireRate, ship.health);
+        while (!ship.destroyed) {
+            fire(level);
+        }
+        Phone.waitState(4);
+        assertEquals("chi\u1ebfn d\u1ecbchho\u00e0n th\u00e0nh", Phone.dialogText());
+        Phone.dialogSelect();
+        Phone.waitState(1);
+        assertEquals(7, Game.world.menu.currentNode);
+
+        // level 10: the boss lands on row 12, where the tank fires along
+        Phone.playLevel(10);
+        Boss boss = Game.world.world.finalBoss;
+        boss.hp = 2 * Game.fireRate;
+        Phone.waitUntil("the boss to land", () -> boss.state == 3);
+        fire(Game.world.world);
+        Phone.waitUntil("the hit", () -> boss.hp < 2 * Game.fireRate);
+        assertEquals(Game.fireRate, boss.hp);
+        fire(Game.world.world);
+        Phone.waitUntil("the boss's fall", () -> boss.dead);
+        Phone.waitState(4);
+        Phone.dialogSelect();
+        // the end of the game, then the map at node 1
+        Phone.waitUntil("the ending", () -> Game.world.dialog.pendingScroll == 40);
+        assertTrue(Phone.dialogText().startsWith("ch\u00fac m\u1eebng"));
+        Phone.dialogSelect();
+        Phone.waitState(1);
+        assertEquals(1, Game.world.menu.currentNode);
+    }
+
+    private static void fire(Level level) {
+        Phone.waitUntil("the gun", () -> level.launchCooldown == 0 && level.player.state == 0);
+        Phone.tap(Canvas.FIRE);
+        Phone.frames(10);
+    }
+}

@@ -1,0 +1,58 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class LevelsTest {
+
+    @Test
+    public void eachMissionShowsItsTextThenLoadsAndPlaysItsLevel() throws Exception {
+        Phone.startTrial();
+        Phone.openMap();
+        for (int n = 1; n <= 10; n++) {
+            Game.world.menu.currentNode = n;
+            Phone.press(Canvas.FIRE);
+            Phone.waitState(12);
+            Phone.press(Canvas.FIRE);
+            Phone.waitState(4);
+            assertEquals(Game.missionTexts[n - 1], Phone.dialogText());
+            Phone.dialogSelect();
+            Phone.waitUntil("level " + n, () -> Game.world.gameState == 0 && Game.world.world.ticks > 20);
+
+            Level level = Game.world.world;
+            assertEquals(n, Game.difficulty);
+            InputStream dat = getClass().getResourceAsStream("/res/map/level" + n + ".dat");
+            assertEquals(dat.read(), level.player.tileX);
+            assertEquals(dat.read(), level.player.tileY);
+            assertEquals(dat.read(), level.towerCount);
+            assertEquals(6, Game.map[level.player.tileY][level.player.tileX]);
+            for (int i = 0; i < level.towerCount; i++) {
+                assertTrue("level " + n + " tower " + i,
+                        Game.map[level.towers[i].startY][level.towers[i].startX] > 18);
+            }
+            assertTrue(level.player.active && Game.world.running);
+            // what each level's goal counts is there
+            int enemyFlags = 0;
+            for (int i = 0; i < level.blockCount; i++) {
+                enemyFlags += level.blocks[i].type == 20 ? 1 : 0;
+            }
+            assertEquals(n == 2 || n == 7 ? 1 : 0, enemyFlags);
+            assertEquals(n == 3 ? 6 : 0, level.turretCount);
+            assertEquals(n == 4 || n == 7 ? 4 : n == 5 ? 3 : 0, level.mineCount);
+            if (n == 6) {
+                assertNotNull(level.ship);
+                assertTrue(level.towerCount > 5);
+            }
+            if (n == 10) {
+                assertNotNull(level.finalBoss);
+                assertTrue(level.towerCount >= 5);
+            }
+            Phone.surrender();
+        }
+    }
+}

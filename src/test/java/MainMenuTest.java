@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class MainMenuTest {
+
+    @Test
+    public void aKeySkipsTheIntroAndTheMenuHasFourItems() {
+        Phone.start();
+        Phone.select(0);
+        // the intro shows the logo and counts 20 frames down
+        Phone.waitUntil("the intro", () -> Phone.screen() == Game.world && Game.world.splash.splashTimer < 20);
+        assertEquals(MainCanvas.MODE_INTRO, Game.world.gameState);
+        int left = Game.world.splash.splashTimer;
+        int fire = Game.world.getKeyCode(Canvas.FIRE);
+        long pressed = System.currentTimeMillis();
+        Game.world.keyPressed(fire);
+        Phone.waitState(MainCanvas.MODE_SPLASH);
+        Game.world.keyReleased(fire);
+        long took = System.currentTimeMillis() - pressed;
+        assertTrue("skipped in " + took + " ms with " + left + " frames left", left > 12 && took < 6 * 60);
+
+        assertArrayEquals(new String[] {"ch\u01a1i m\u1edbi", "ch\u01a1i ti\u1ebfp", "c\u1ea5u h\u00ecnh", "ch\u1ec9 d\u1eabn"},
+                Game.world.font.menuItems);
+        // a trial starts on "chơi tiếp"; the cursor stops at both ends
+        assertEquals(1, Game.world.font.selectedItem);
+        Phone.press(Canvas.UP);
+        Phone.press(Canvas.UP);
+        assertEquals(0, Game.world.font.selectedItem);
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Canvas.DOWN);
+        }
+        assertEquals(3, Game.world.font.selectedItem);
+
+        Phone.softRight();
+        Phone.waitUntil("the MIDlet to end", () -> !Phone.running());
+    }
+}
