@@ -32,8 +32,10 @@ public class LevelsTest {
             assertEquals(dat.read(), level.towerCount);
             assertEquals(6, Game.map[level.player.tileY][level.player.tileX]);
             for (int i = 0; i < level.towerCount; i++) {
-                assertTrue("level " + n + " tower " + i,
-                        Game.map[level.towers[i].startY][level.towers[i].startX] > 18);
+                Monster tower = level.towers[i];
+                assertTrue("level " + n + " tower " + i, Game.map[tower.startY][tower.startX] > 18);
+                // a patrol turned back on its first leg steps past its last waypoint unless it has three
+                assertTrue("level " + n + " patrol " + i, tower.defaultMode == 5 || tower.pathLength >= 8);
             }
             assertTrue(level.player.active && Game.world.running);
             // what each level's goal counts is there

@@ -110,7 +110,11 @@ final class Phone {
     /** Waits for the level's next frame. */
     static void nextFrame() {
         long tick = Game.world.world.ticks;
+        long end = System.currentTimeMillis() + 5000;
         while (Game.world.world.ticks == tick) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the level stopped");
+            }
             pause(1);
         }
     }

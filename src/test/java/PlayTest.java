@@ -77,7 +77,7 @@ public class PlayTest {
 
         // a patrolling enemy comes next and moves along its path
         Monster patrol = level.towers[1];
-        Phone.waitUntil("the patrol", () -> patrol.active && patrol.tileY != patrol.startY);
+        Phone.waitUntil("the patrol", () -> patrol.active && patrol.tileX != patrol.startX);
     }
 
     /** Lays a pickup of this kind on the tank's cell, as an enemy tank drops one. */
