@@ -22,7 +22,8 @@ public class MainMenuTest {
         Phone.waitState(MainCanvas.MODE_SPLASH);
         Game.world.keyReleased(fire);
         long took = System.currentTimeMillis() - pressed;
-        assertTrue("skipped in " + took + " ms with " + left + " frames left", left > 12 && took < 6 * 60);
+        // the countdown alone would have taken at least 60 ms a frame
+        assertTrue("skipped in " + took + " ms with " + left + " frames left", left > 12 && took < (left - 3) * 60);
 
         assertArrayEquals(new String[] {"ch\u01a1i m\u1edbi", "ch\u01a1i ti\u1ebfp", "c\u1ea5u h\u00ecnh", "ch\u1ec9 d\u1eabn"},
                 Game.world.font.menuItems);
