@@ -31,9 +31,11 @@ public class LevelsTest {
             assertEquals(dat.read(), level.player.tileY);
             assertEquals(dat.read(), level.towerCount);
             assertEquals(6, Game.map[level.player.tileY][level.player.tileX]);
+            byte[] cells = new byte[40 * 40];
+            assertEquals(cells.length, getClass().getResourceAsStream("/res/map/level" + n + ".map").read(cells));
             for (int i = 0; i < level.towerCount; i++) {
                 Monster tower = level.towers[i];
-                assertTrue("level " + n + " tower " + i, Game.map[tower.startY][tower.startX] > 18);
+                assertTrue("level " + n + " tower " + i, cells[tower.startY * 40 + tower.startX] > 18);
                 // a patrol turned back on its first leg steps past its last waypoint unless it has three
                 assertTrue("level " + n + " patrol " + i, tower.defaultMode == 5 || tower.pathLength >= 8);
             }

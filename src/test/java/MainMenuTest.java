@@ -19,8 +19,12 @@ public class MainMenuTest {
         int fire = Game.world.getKeyCode(Canvas.FIRE);
         long pressed = System.currentTimeMillis();
         Game.world.keyPressed(fire);
-        Phone.waitState(MainCanvas.MODE_SPLASH);
+        // let go as soon as the intro has taken the key, before the menu would take it too
+        while (Game.world.splash.splashTimer > 1) {
+            Phone.pause(1);
+        }
         Game.world.keyReleased(fire);
+        Phone.waitState(MainCanvas.MODE_SPLASH);
         long took = System.currentTimeMillis() - pressed;
         // the countdown alone would have taken at least 60 ms a frame
         assertTrue("skipped in " + took + " ms with " + left + " frames left", left > 12 && took < (left - 3) * 60);

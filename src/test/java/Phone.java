@@ -175,12 +175,24 @@ final class Phone {
         throw new AssertionError("no command " + label + " on " + screen);
     }
 
-    /** Holds a key down for two frames. */
+    /** Holds a key down until the screen has taken it (a menu clears the keys it acts on). */
     static void key(int keyCode) {
         Game.world.keyPressed(keyCode);
-        pause(130);
+        long end = System.currentTimeMillis() + 2000;
+        pause(10);
+        while (held() && System.currentTimeMillis() < end) {
+            pause(2);
+        }
         Game.world.keyReleased(keyCode);
-        pause(70);
+    }
+
+    private static boolean held() {
+        for (boolean down : Game.world.keyStates) {
+            if (down) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void press(int gameAction) {
