@@ -802,7 +802,7 @@ public final class Level
 		{
 			return;
 		}
-		// The first press sets moveDirX and the second sets direction. Only when both already
+		// The first press sets lastMoveDirection and the second moveDirection. Only when both already
 		// match does a third press step.
 		if (n != this.player.lastMoveDirection)
 		{
