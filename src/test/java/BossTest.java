@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class BossTest {
@@ -20,11 +18,11 @@ public class BossTest {
         Level level = Game.world.world;
         BossShip ship = level.ship;
         Phone.waitUntil("the ship", () -> ship.row >= 17);
-        fire(level);
+        fire();
         Phone.waitUntil("the hit", () -> ship.health < ship.maxHealth);
         assertEquals(ship.maxHealth - Game.fireRate, ship.health);
         while (!ship.destroyed) {
-            fire(level);
+            fire();
         }
         Phone.waitState(4);
         assertEquals("chi\u1ebfn d\u1ecbchho\u00e0n th\u00e0nh", Phone.dialogText());
@@ -37,10 +35,10 @@ public class BossTest {
         Boss boss = Game.world.world.finalBoss;
         boss.hp = 2 * Game.fireRate;
         Phone.waitUntil("the boss to land", () -> boss.state == 3);
-        fire(Game.world.world);
+        fire();
         Phone.waitUntil("the hit", () -> boss.hp < 2 * Game.fireRate);
         assertEquals(Game.fireRate, boss.hp);
-        fire(Game.world.world);
+        fire();
         Phone.waitUntil("the boss's fall", () -> boss.dead);
         Phone.waitState(4);
         Phone.dialogSelect();
@@ -52,9 +50,8 @@ public class BossTest {
         assertEquals(1, Game.world.menu.currentNode);
     }
 
-    private static void fire(Level level) {
-        Phone.waitUntil("the gun", () -> level.launchCooldown == 0 && level.player.state == 0);
-        Phone.tap(Canvas.FIRE);
+    private static void fire() {
+        Phone.fire();
         Phone.frames(10);
     }
 }

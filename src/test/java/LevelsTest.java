@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class LevelsTest {
@@ -15,14 +13,8 @@ public class LevelsTest {
         Phone.startTrial();
         Phone.openMap();
         for (int n = 1; n <= 10; n++) {
-            Game.world.menu.currentNode = n;
-            Phone.press(Canvas.FIRE);
-            Phone.waitState(12);
-            Phone.press(Canvas.FIRE);
-            Phone.waitState(4);
-            assertEquals(Game.missionTexts[n - 1], Phone.dialogText());
-            Phone.dialogSelect();
-            Phone.waitUntil("level " + n, () -> Game.world.gameState == 0 && Game.world.world.ticks > 20);
+            assertEquals(Game.missionTexts[n - 1], Phone.playLevel(n));
+            Phone.frames(20);
 
             Level level = Game.world.world;
             assertEquals(n, Game.difficulty);

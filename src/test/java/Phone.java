@@ -47,20 +47,29 @@ final class Phone {
         waitState(1);
     }
 
-    /** From the world map, starts the mission at the current node. */
-    static void startMission() {
+    /** From the world map, starts the mission at the current node; returns the mission text shown. */
+    static String startMission() {
         press(Canvas.FIRE);
         waitState(12);
         press(Canvas.FIRE);
         waitState(4);
+        String mission = dialogText();
         dialogSelect();
         waitUntil("the level", () -> Game.world.gameState == 0 && Game.world.world.ticks > 0);
+        return mission;
     }
 
-    /** Starts the mission at node level from the world map. */
-    static void playLevel(int level) {
+    /** Starts the mission at node level from the world map; returns the mission text shown. */
+    static String playLevel(int level) {
         Game.world.menu.currentNode = level;
-        startMission();
+        return startMission();
+    }
+
+    /** In a level: fires once the gun is loaded and the tank stands still. */
+    static void fire() {
+        Level level = Game.world.world;
+        waitUntil("the gun", () -> level.launchCooldown == 0 && level.player.state == 0);
+        tap(Canvas.FIRE);
     }
 
     /** In a level: gives up through the pause menu and waits for the world map. */

@@ -22,8 +22,7 @@ public class WinTest {
         // the turrets stand in a row to the right of the tank: one missile each
         Level level = Game.world.world;
         for (int kills = 1; kills <= 6; kills++) {
-            Phone.waitUntil("the gun", () -> level.launchCooldown == 0 && level.player.state == 0);
-            Phone.tap(Canvas.FIRE);
+            Phone.fire();
             int killed = kills;
             Phone.waitUntil("turret " + kills, () -> level.turretKills == killed);
         }
