@@ -206,8 +206,7 @@ public final class Game {
 			savebuff[5] = (byte) level;
 			savebuff[6] = (byte) difficulty;
 			// Money is split as money/200 in byte 7 and money%200 in byte 2, so 1234 is saved as 6
-			// and 34. Byte 7 is read back signed, so the pair restores money exactly only up to
-			// 25599.
+			// and 34. Both are read back unsigned, so the pair restores money exactly up to 51199.
 			savebuff[7] = (byte) (money / 200);
 			savebuff[8] = 0;
 			int i = 0;
@@ -248,9 +247,8 @@ public final class Game {
 		vibrateEnabled = savebuff[4] == 1;
 		level = savebuff[5];
 		difficulty = savebuff[6];
-		// the low part is stored as 0..199, so read it unsigned
-		money = savebuff[7] * 200 + (savebuff[2] & 0xFF);
-		// A negative byte 7 gives a negative total, which is clamped to 0.
+		// both parts are stored unsigned, the low one as 0..199
+		money = (savebuff[7] & 0xFF) * 200 + (savebuff[2] & 0xFF);
 		if (money < 0) {
 			money = 0;
 		}

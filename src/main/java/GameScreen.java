@@ -531,6 +531,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 				}
 			}
+			mapData.close();
 
 			System.gc();
 			showLoading("init terrain");
@@ -576,6 +577,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				index--;
 			}
+			levelData.close();
 			showLoading("init enemy");
 			stage.initEnemies(enemyData); // set enemy positions in tiles
 			if(GameData.currentLevel == 6) stage.spawnBoss(16,20,100);

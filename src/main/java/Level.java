@@ -86,6 +86,7 @@ public final class Level
 		this.towerKills = 0;
 		this.turretKills = 0;
 		this.mineKills = 0;
+		this.bonusKills = 0;
 		Runtime.getRuntime().gc();
 	}
 	
@@ -311,7 +312,7 @@ public final class Level
 				{
 					if (this.missiles[this.index].collidesWith(this.blocks[this.innerIndex]))
 					{
-						if (abs(this.camera.cellX - this.blocks[this.innerIndex].diagonalDiff) <= 8 || abs(this.camera.cellY - this.blocks[this.innerIndex].diagonalSum) > 17)
+						if (abs(this.camera.cellX - this.blocks[this.innerIndex].diagonalDiff) <= 8 || abs(this.camera.cellY - this.blocks[this.innerIndex].diagonalSum) <= 17)
 						{
 							Game.shakeTimer = 5;
 							this.addEffect(this.blocks[this.innerIndex].tileX, this.blocks[this.innerIndex].tileY, 0, 0, 0, 5, 0);
@@ -431,10 +432,12 @@ public final class Level
 								{
 									if (Game.difficulty == 10 && this.finalBoss.hitTest(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
 									{
-										this.addEffect(this.finalBoss.colX + this.finalBoss.hitDx, this.finalBoss.rowY + this.finalBoss.hitDy, 0, 0, 0, 4, 0);
-										// Flags the effect just added so the difficulty-10 pass in
-										// render paints it again after the final boss.
-										this.effects[this.effectCount - 1].done = true;
+										if (this.addEffect(this.finalBoss.colX + this.finalBoss.hitDx, this.finalBoss.rowY + this.finalBoss.hitDy, 0, 0, 0, 4, 0))
+										{
+											// Flags the effect just added so the difficulty-10
+											// pass in render paints it again after the final boss.
+											this.effects[this.effectCount - 1].done = true;
+										}
 										this.finalBoss.barTimer = 30;
 										this.finalBoss.takeDamage(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3, Game.fireRate);
 										this.missiles[this.index].active3 = false;

@@ -740,6 +740,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      }
     }
    }
+   mapIn.close();
 
    System.gc();
    showLoading("init terrain");
@@ -799,6 +800,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      Game.hudDirty = true;
      MusicPlayer.pendingTrack = 1;
      showLoading("complete load");
+     mapDat.close();
      break;
     }
 

@@ -118,7 +118,7 @@ public final class Monster extends Sprite {
 
     public final void resetToStart() {
         // Respawns only when the start tile value is above 18; otherwise the call does nothing.
-        // Health becomes kind + 1 here, whatever the difficulty.
+        // Health is refilled to the maximum the constructor set for the difficulty.
         if (Game.map[startY][startX] > 18) {
             tileX = startX;
             tileY = startY;
@@ -128,7 +128,7 @@ public final class Monster extends Sprite {
             dx = 0;
             dy = 0;
             frameBase = 0;
-            progress = progressMax = kind + 1;
+            progress = progressMax;
 
             pathIndex = 2;
             pathStep = 1;
@@ -351,6 +351,11 @@ public final class Monster extends Sprite {
 
                         actionPlans[0][0] = 0;
                         pathIndex += pathStep;
+                        // Turned back twice in a row at an end of the path, the index would pass
+                        // that end; it stays on the end waypoint instead.
+                        if (pathIndex < 1 || pathIndex > (pathLength / 2) - 1) {
+                            pathIndex -= pathStep;
+                        }
                     }
                 }
             }
@@ -607,6 +612,8 @@ public final class Monster extends Sprite {
                 }
 
                 if (freeSlot == -1) {
+                    cooldown = 0;
+                    world.checkLevelGoal();
                     return;
                 }
 

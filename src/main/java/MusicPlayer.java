@@ -79,13 +79,15 @@ public final class MusicPlayer implements Runnable
   {
     while(running)
     {
+        // Read once: stopAll on another thread may clear pendingTrack during the pass.
+        int track = pendingTrack;
         try
         {
-         if(pendingTrack != -1)
+         if(track != -1)
          {
-            (players[pendingTrack]).start();
+            (players[track]).start();
             // Cleared only after start succeeds. A failed start leaves it set, and the next pass
-            // retries.
+            // retries, at the same 20 ms pace as the polling.
             pendingTrack = -1;
             continue;
          }
@@ -93,13 +95,20 @@ public final class MusicPlayer implements Runnable
         }
         catch(Exception e)
         {
-           if(players[pendingTrack] == null)
+           try
+           {
+              Thread.sleep(20L);
+           }
+           catch(Exception e2)
+           {
+           }
+           if(players[track] == null)
            {
               try
               {
-                  InputStream is = getClass().getResourceAsStream("/res/mid/" + pendingTrack);
-                  players[pendingTrack] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
-                  players[pendingTrack].realize();
+                  InputStream is = getClass().getResourceAsStream("/res/mid/" + track);
+                  players[track] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
+                  players[track].realize();
               }
               catch(Exception e2)
               {
@@ -108,14 +117,14 @@ public final class MusicPlayer implements Runnable
            }
            // 100 and 0 are Player.UNREALIZED and Player.CLOSED. Such a player is rebuilt before
            // the retry.
-           if(players[pendingTrack].getState() == 100 || players[pendingTrack].getState() == 0)
+           if(players[track].getState() == 100 || players[track].getState() == 0)
            {
                 try
                 {
-                  players[pendingTrack] = null;
-                  InputStream is = getClass().getResourceAsStream("/res/mid/" + pendingTrack);
-                  players[pendingTrack] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
-                  players[pendingTrack].realize();
+                  players[track].close();
+                  InputStream is = getClass().getResourceAsStream("/res/mid/" + track);
+                  players[track] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
+                  players[track].realize();
                 }
                 catch(Exception e2)
                 {

@@ -28,7 +28,7 @@ public class LevelsTest {
             for (int i = 0; i < level.towerCount; i++) {
                 Monster tower = level.towers[i];
                 assertTrue("level " + n + " tower " + i, cells[tower.startY * 40 + tower.startX] > 18);
-                // a patrol turned back on its first leg steps past its last waypoint unless it has three
+                // each patrol walks a path of three waypoints or more
                 assertTrue("level " + n + " patrol " + i, tower.defaultMode == 5 || tower.pathLength >= 8);
             }
             assertTrue(level.player.active && Game.world.running);

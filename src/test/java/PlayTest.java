@@ -51,6 +51,13 @@ public class PlayTest {
         // the first enemy comes in the same row, turns to the tank and shoots it
         Phone.waitUntil("the enemy's hit", () -> tank.health < Game.maxHealth);
         Phone.tap(Canvas.FIRE);
+        // its health is its kind's for the difficulty: on level 1 it takes a second shot
+        Monster enemy = level.towers[0];
+        Phone.waitUntil("the hit", () -> enemy.progress < enemy.progressMax);
+        assertEquals(0, level.towerKills);
+        int health = tank.health;
+        Phone.waitUntil("the enemy's next hit", () -> tank.health < health);
+        Phone.fire();
         Phone.waitUntil("the kill", () -> level.towerKills == 1);
         Phone.waitUntil("the recoil", () -> tank.state == 0);
         assertEquals(20, Game.money);

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -120,5 +123,50 @@ public class RulesTest {
         assertTrue(enemy.takeDamage(1));
         assertFalse(enemy.takeDamage(1));
         assertTrue(enemy.dead);
+
+        // its wreck checks the level's goal, even while all five shot slots are taken
+        level.gameOverTimer = 0;
+        level.towerKills = 10;
+        for (int i = 0; i < 5; i++) {
+            level.bullets[i].active3 = true;
+        }
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        for (int frame = 0; frame < 40; frame++) {
+            enemy.paint(g);
+        }
+        assertEquals(10, level.cooldown);
+    }
+
+    @Test
+    public void aPatrolTurnedBackTwiceInARowStaysOnItsPath() {
+        Level level = Game.world.world;
+        level.reset();
+        Game.difficulty = 1;
+        for (int col = 19; col <= 25; col++) {
+            Game.map[20][col] = 31;
+        }
+        Monster patrol = new Monster(level, 0, 4, 20, 20);
+        patrol.setPath(new int[] {0, 4, 20, 20, 22, 20, 24, 20});
+        patrol.resetToStart();
+        Graphics g = Image.createImage(240, 320).getGraphics();
+
+        // out to the far end and one step back, then walled in on both sides
+        for (int frame = 0; !(patrol.tileX == 23 && patrol.pathIndex == 2 && patrol.state == 0); frame++) {
+            assertTrue("the walk back", frame < 500);
+            patrol.paint(g);
+        }
+        Game.map[20][22] = 10;
+        Game.map[20][24] = 10;
+        for (int frame = 0; frame < 60; frame++) {
+            patrol.paint(g);
+        }
+        assertEquals(23, patrol.tileX);
+
+        // once the far end is free, it goes on there
+        Game.map[20][24] = 31;
+        for (int frame = 0; patrol.tileX != 24; frame++) {
+            assertTrue("the far end", frame < 100);
+            patrol.paint(g);
+        }
     }
 }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.function.IntSupplier;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -7,7 +9,7 @@ import org.junit.Test;
 public class WinTest {
 
     @Test
-    public void theSixTurretsWinLevelThreeAndOpenTheNextNode() {
+    public void theSixTurretsWinLevelThreeAndTheFourLaunchersLevelFour() {
         Phone.startTrial();
         Phone.nine(50);
         Game.levelFlags[4] = 1;
@@ -21,17 +23,27 @@ public class WinTest {
 
         // the turrets stand in a row to the right of the tank: one missile each
         Level level = Game.world.world;
-        for (int kills = 1; kills <= 6; kills++) {
-            Phone.fire();
-            int killed = kills;
-            Phone.waitUntil("turret " + kills, () -> level.turretKills == killed);
-        }
-        Phone.waitState(4);
-        assertEquals("chi\u1ebfn d\u1ecbchho\u00e0n th\u00e0nh", Phone.dialogText());
+        winByShooting("turret", 6, () -> level.turretKills);
         Phone.dialogSelect();
         Phone.waitState(1);
         assertEquals(4, Game.world.menu.currentNode);
         assertEquals(0, Game.levelFlags[4]);
         assertEquals(0, Phone.record("Tankwar")[9 + 4]);
+
+        // level 4: its four launchers stand in the tank's row as well, and the last one wins it
+        Phone.startMission();
+        Level level4 = Game.world.world;
+        winByShooting("launcher", 4, () -> level4.mineKills);
+    }
+
+    /** Fires one missile a target along the tank's row; the last kill shows the win. */
+    private static void winByShooting(String target, int count, IntSupplier kills) {
+        for (int n = 1; n <= count; n++) {
+            Phone.fire();
+            int killed = n;
+            Phone.waitUntil(target + " " + n, () -> kills.getAsInt() == killed);
+        }
+        Phone.waitState(4);
+        assertEquals("chi\u1ebfn d\u1ecbchho\u00e0n th\u00e0nh", Phone.dialogText());
     }
 }
