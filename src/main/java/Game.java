@@ -249,9 +249,6 @@ public final class Game {
 		difficulty = savebuff[6];
 		// both parts are stored unsigned, the low one as 0..199
 		money = (savebuff[7] & 0xFF) * 200 + (savebuff[2] & 0xFF);
-		if (money < 0) {
-			money = 0;
-		}
 		for (int i = 0; i < 11; ++i) {
 			levelFlags[i] = savebuff[9 + i];
 		}

@@ -611,20 +611,16 @@ public final class Monster extends Sprite {
                     }
                 }
 
-                if (freeSlot == -1) {
-                    cooldown = 0;
-                    world.checkLevelGoal();
-                    return;
+                if (freeSlot != -1) {
+                    // A zero-damage bullet leaves the wreck tile in the last facing, spawned with
+                    // 11 where fireShot passes shotRange.
+                    world.bullets[freeSlot].spawn(11, direction, 0);
+                    world.bullets[freeSlot].tileX3 = tileX;
+                    world.bullets[freeSlot].tileY3 = tileY;
+                    world.bullets[freeSlot].setDirection(direction);
+                    world.bullets[freeSlot].reset();
+                    world.bullets[freeSlot].slot = 50;
                 }
-
-                // A zero-damage bullet leaves the wreck tile in the last facing, spawned with 11
-                // where fireShot passes shotRange.
-                world.bullets[freeSlot].spawn(11, direction, 0);
-                world.bullets[freeSlot].tileX3 = tileX;
-                world.bullets[freeSlot].tileY3 = tileY;
-                world.bullets[freeSlot].setDirection(direction);
-                world.bullets[freeSlot].reset();
-                world.bullets[freeSlot].slot = 50;
 
                 cooldown = 0;
                 world.checkLevelGoal();

@@ -32,8 +32,7 @@ public class WinTest {
 
         // level 4: its four launchers stand in the tank's row as well, and the last one wins it
         Phone.startMission();
-        Level level4 = Game.world.world;
-        winByShooting("launcher", 4, () -> level4.mineKills);
+        winByShooting("launcher", 4, () -> level.mineKills);
     }
 
     /** Fires one missile a target along the tank's row; the last kill shows the win. */
