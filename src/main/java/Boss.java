@@ -113,7 +113,7 @@ public final class Boss
    if(dead) return;
    // Frame 1 of the 91x54 strip, drawn without lift. At home with zero offsets it lands at x 276,
    // y 39.
-   if(state != 0)  g.drawRegion(Game.iconImage, 91, 0, 91, 54, 0, -48 + ((colX) - (rowY) + 20) * 12 + offsetX - 12, -35 + ((colX) + (rowY) + 1) * 6 + offsetY - 126 + 4 - 2, 20);
+   if(state != 0)  g.drawRegion(Game.bossImage, 91, 0, 91, 54, 0, -48 + ((colX) - (rowY) + 20) * 12 + offsetX - 12, -35 + ((colX) + (rowY) + 1) * 6 + offsetY - 126 + 4 - 2, 20);
   }
 
    public final void updateAndPaint(Graphics g)
@@ -128,10 +128,10 @@ public final class Boss
         {
           lift -= 2;
         }
-        g.drawRegion(Game.iconImage, 91*2, 0, 91, 54, 0, -48 + ((colX) - (rowY) + 20) * 12 + offsetX - 12, -35 + ((colX) + (rowY) + 1) * 6 + offsetY - 126- lift, 20);
+        g.drawRegion(Game.bossImage, 91*2, 0, 91, 54, 0, -48 + ((colX) - (rowY) + 20) * 12 + offsetX - 12, -35 + ((colX) + (rowY) + 1) * 6 + offsetY - 126- lift, 20);
         return;
       }
-      g.drawRegion(Game.iconImage, 91*0, 0, 91, 54, 0, -48 + ((colX) - (rowY) + 20) * 12 + offsetX - 12, -35 + ((colX) + (rowY) + 1) * 6 + offsetY - 126- lift, 20);
+      g.drawRegion(Game.bossImage, 91*0, 0, 91, 54, 0, -48 + ((colX) - (rowY) + 20) * 12 + offsetX - 12, -35 + ((colX) + (rowY) + 1) * 6 + offsetY - 126- lift, 20);
     }
     // The health bar shows in any state while barTimer runs. Green width is 100*hp/maxHp, so 1750
     // of 3500 gives 50 px.

@@ -57,9 +57,9 @@ public final class BossShip {
             try {
                 // The old image is released and collected before the wreck sprite loads, so both
                 // are never held at once. A load failure is ignored.
-                Game.iconImage = null;
+                Game.bossImage = null;
                 System.gc();
-                Game.iconImage = Image.createImage("/res/png/ship2.png");
+                Game.bossImage = Image.createImage("/res/png/ship2.png");
             } catch (Exception e) {
             }
         }
@@ -81,20 +81,20 @@ public final class BossShip {
             // Isometric position: x = -60 + (lane-row+20)*12 + offsetX - 12 and y = -30 +
             // (lane+row+1)*6 + offsetY - 126. For example, lane 5, row 3 gives x=192, y=-102. The
             // right half is drawn 55 px further right and higher.
-            g.drawRegion(Game.iconImage, 0, 0, 55, 40, 0, (-60 + (((lane - row) + 20) * 12)) + offsetX - 12, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 + 7, 20);
-            g.drawRegion(Game.iconImage, 55, 0, 48, 40, 0, ((-60 + (((lane - row) + 20) * 12)) + offsetX - 12) + 55, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 - 12, 20);
+            g.drawRegion(Game.bossImage, 0, 0, 55, 40, 0, (-60 + (((lane - row) + 20) * 12)) + offsetX - 12, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 + 7, 20);
+            g.drawRegion(Game.bossImage, 55, 0, 48, 40, 0, ((-60 + (((lane - row) + 20) * 12)) + offsetX - 12) + 55, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 - 12, 20);
             return;
         }
         // animFrame flips between even and odd on every paint, alternating the upper and lower 49
         // px sprite rows.
         if (animFrame % 2 == 0) {
             animFrame++;
-            g.drawRegion(Game.iconImage, 0, 0, 55, 49, 0, (-60 + (((lane - row) + 20) * 12)) + offsetX - 12, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126, 20);
-            g.drawRegion(Game.iconImage, 55, 0, 55, 49, 0, ((-60 + (((lane - row) + 20) * 12)) + offsetX - 12) + 55, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 - 21, 20);
+            g.drawRegion(Game.bossImage, 0, 0, 55, 49, 0, (-60 + (((lane - row) + 20) * 12)) + offsetX - 12, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126, 20);
+            g.drawRegion(Game.bossImage, 55, 0, 55, 49, 0, ((-60 + (((lane - row) + 20) * 12)) + offsetX - 12) + 55, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 - 21, 20);
         } else {
             animFrame--;
-            g.drawRegion(Game.iconImage, 0, 49, 55, 49, 0, (-60 + (((lane - row) + 20) * 12)) + offsetX - 12, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126, 20);
-            g.drawRegion(Game.iconImage, 55, 49, 55, 49, 0, ((-60 + (((lane - row) + 20) * 12)) + offsetX - 12) + 55, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 - 21, 20);
+            g.drawRegion(Game.bossImage, 0, 49, 55, 49, 0, (-60 + (((lane - row) + 20) * 12)) + offsetX - 12, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126, 20);
+            g.drawRegion(Game.bossImage, 55, 49, 55, 49, 0, ((-60 + (((lane - row) + 20) * 12)) + offsetX - 12) + 55, (-30 + (((lane + row) + 1) * 6)) + offsetY - 126 - 21, 20);
         }
         // The 100 px health bar shows only while flashTimer counts down. For example, 225/450
         // health draws about 50 px.

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 public final class Game {
 
 	/**
-	 * Each row is source x, source y, width, height, then the anchor offsets that drawTank
+	 * Each row is source x, source y, width, height, then the anchor offsets that drawWreck
 	 * subtracts from the draw position. Row 4 is all zeros.
 	 */
 	public static int spriteRegions[][] = { { 54, 91, 10, 8, 4, 6 }, // 0
@@ -15,7 +15,7 @@ public final class Game {
 			{ 106, 124, 10, 8, 5, 3 }, // 3
 			new int[6] };
 
-	public static MainCanvas world;
+	public static MainCanvas canvas;
 
 	public static MMidlet midlet;
 
@@ -25,13 +25,13 @@ public final class Game {
 
 	public static Image tankImage;
 
-	public static Image iconImage;
+	public static Image bossImage;
 
-	public static Image hudImageC;
+	public static Image planeImage;
 
-	public static Image hudImageA;
+	public static Image itemImage;
 
-	public static Image hudImageB;
+	public static Image bulletImage;
 
 	public static Image bufferImage;
 
@@ -43,9 +43,9 @@ public final class Game {
 
 	public static int screenHeight;
 
-	public static int bonusCounter;
+	public static int offsetX;
 
-	public static int comboCounter;
+	public static int offsetY;
 
 	public static Image frameImage = loadBitmap("/res/png/frame.png");
 
@@ -54,7 +54,7 @@ public final class Game {
 	public static BitmapFont font = new BitmapFont(
 			loadBitmap("/res/png/font.png"), 7, 13);
 
-	public static Image hudImageD;
+	public static Image softKeyBarImage;
 
 	public static Image hudBarImage;
 
@@ -127,15 +127,15 @@ public final class Game {
 					+ "\u00f2" + "ng qrs:   ym: demouser1  www.site.example",
 			" s" + "\u1ea3" + "n xu" + "\u1ea5" + "t n" + "\u0103" + "m       2007" };
 
-	public static int stage;
+	public static int lives;
 
 	public static int money;
 
 	public static int maxHealth;
 
-	public static int ammoCount;
+	public static int reloadTime;
 
-	public static int fireRate;
+	public static int shotDamage;
 
 	public static int playerTankType;
 
@@ -147,13 +147,13 @@ public final class Game {
 
 	public static int[] healthValues = { 15, 45, 100, 160 };
 
-	public static int[] fireRateValues = { 1, 15, 45, 100 };
+	public static int[] shotDamageValues = { 1, 15, 45, 100 };
 
 	public static boolean sfxEnabled = true;
 
 	public static boolean vibrateEnabled;
 
-	public static int level;
+	public static int speed;
 
 	public static boolean paused;
 
@@ -161,7 +161,7 @@ public final class Game {
 
 	public static boolean hudDirty;
 
-	public static int difficulty = 1;
+	public static int currentLevel = 1;
 
 	public static boolean quakeShakeTimerSwitch;
 
@@ -169,11 +169,11 @@ public final class Game {
 
 	public static void resetGame() {
 		int i;
-		stage = 1;
+		lives = 1;
 		money = 0;
 		maxHealth = 5;
-		ammoCount = 12;
-		fireRate = 1;
+		reloadTime = 12;
+		shotDamage = 1;
 		weaponType = 0;
 		playerTankType = 0;
 		// levelFlags[0..1] are cleared and [2..10] set to 1; index 0 holds 2 until the first
@@ -186,7 +186,7 @@ public final class Game {
 		}
 	}
 
-	public static void vibrate2() {
+	public static void vibrate() {
 		// Vibration is skipped while softKeysSwapped is set, even when enabled.
 		if (vibrateEnabled && !MainCanvas.softKeysSwapped) {
 			Display.getDisplay(midlet).vibrate(1);
@@ -195,16 +195,16 @@ public final class Game {
 
 	public static void saveGame() {
 		try {
-			// Record layout: 0 tank type, 1 weapon, 2 and 7 money, 3 sound, 4 vibrate, 5 level, 6
-			// difficulty, 8 always 0, 9 to 19 levelFlags[0..10].
+			// Record layout: 0 tank type, 1 weapon, 2 and 7 money, 3 sound, 4 vibrate, 5 speed, 6
+			// current level, 8 always 0, 9 to 19 levelFlags[0..10].
 			byte[] savebuff = new byte[20];
 			savebuff[0] = (byte) playerTankType;
 			savebuff[1] = (byte) weaponType;
 			savebuff[2] = (byte) (money % 200);
 			savebuff[3] = (byte) (sfxEnabled ? 1 : 0);
 			savebuff[4] = (byte) (vibrateEnabled ? 1 : 0);
-			savebuff[5] = (byte) level;
-			savebuff[6] = (byte) difficulty;
+			savebuff[5] = (byte) speed;
+			savebuff[6] = (byte) currentLevel;
 			// Money is split as money/200 in byte 7 and money%200 in byte 2, so 1234 is saved as 6
 			// and 34. Both are read back unsigned, so the pair restores money exactly up to 51199.
 			savebuff[7] = (byte) (money / 200);
@@ -245,8 +245,8 @@ public final class Game {
 		weaponType = savebuff[1];
 		sfxEnabled = savebuff[3] == 1;
 		vibrateEnabled = savebuff[4] == 1;
-		level = savebuff[5];
-		difficulty = savebuff[6];
+		speed = savebuff[5];
+		currentLevel = savebuff[6];
 		// both parts are stored unsigned, the low one as 0..199
 		money = (savebuff[7] & 0xFF) * 200 + (savebuff[2] & 0xFF);
 		for (int i = 0; i < 11; ++i) {
@@ -271,23 +271,23 @@ public final class Game {
 
 	public static void updateTankStats() {
 		maxHealth = healthValues[playerTankType];
-		fireRate = fireRateValues[weaponType];
+		shotDamage = shotDamageValues[weaponType];
 		// playerTankType and weaponType must stay 0..3 to index the tables. Tank 3 with weapon 2
 		// leaves 12 - 5 = 7 ammo.
-		ammoCount = 12 - (playerTankType + weaponType);
+		reloadTime = 12 - (playerTankType + weaponType);
 	}
 
 	public static boolean purchaseTank() {
 		int cost;
 		// Fails with no change when money is short. Otherwise money is spent and saved before the
 		// stats are rebuilt.
-		if ((cost = world.upgradeScreen.level1
-				+ world.upgradeScreen.level2) > money) {
+		if ((cost = canvas.upgradeScreen.level1
+				+ canvas.upgradeScreen.level2) > money) {
 			return false;
 		}
 		money -= cost;
-		playerTankType = world.upgradeScreen.slot1;
-		weaponType = world.upgradeScreen.slot2;
+		playerTankType = canvas.upgradeScreen.slot1;
+		weaponType = canvas.upgradeScreen.slot2;
 		saveGame();
 		updateTankStats();
 		return true;
@@ -300,10 +300,10 @@ public final class Game {
 	public static void unloadImages() {
 		tankImage = null;
 		tilesetImage = null;
-		Game.iconImage = null;
-		Game.hudImageC = null;
-		Game.hudImageA = null;
-		Game.hudImageB = null;
+		Game.bossImage = null;
+		Game.planeImage = null;
+		Game.itemImage = null;
+		Game.bulletImage = null;
 		for (int i = 0; i < 30; ++i) {
 			effectImages[i] = null;
 		}
@@ -373,7 +373,7 @@ public final class Game {
 		int offset;
 
 		// These indexes get a 17-pixel soft-key bar. Every other index gets the 32-pixel in-game
-		// HUD with stage, money, timer bar and health.
+		// HUD with lives, money, timer bar and health.
 		if (hudIndex == 6 || hudIndex == 7 || hudIndex == 1 || hudIndex == 4
 				|| hudIndex == 2 || hudIndex == 8 || hudIndex == 12) {
 			g.setClip(0, screenHeight - 17, screenWidth, 17);
@@ -394,18 +394,18 @@ public final class Game {
 			g.setClip(0, screenHeight - 32, screenWidth, 32);
 			// Anchor 20 is TOP | LEFT (16 + 4).
 			g.drawImage(hudBarImage, 0, screenHeight - 32, 20);
-			font.drawAlignedText(stage + "", screenWidth - 16, screenHeight
+			font.drawAlignedText(lives + "", screenWidth - 16, screenHeight
 					- 32, 0, g);
 			font.drawAlignedText(money + "$", screenWidth / 2, screenHeight
 					- 22, Graphics.VCENTER, g);
 			// ticks moves the red channel from 100 at 0 to 250 at 5000, and the bar width from 0
 			// to screenWidth - 96. On a 176-pixel screen that is 80 pixels at 5000.
-			g.setColor((int) world.world.ticks * 150 / 5000 + 100, 0, 0);
+			g.setColor((int) canvas.world.ticks * 150 / 5000 + 100, 0, 0);
 			g
 					.drawRect(48, screenHeight - 25, (int) ((screenWidth - 96)
-							* world.world.ticks / 5000L), 0);
+							* canvas.world.ticks / 5000L), 0);
 			// maxHealth must be non-zero here; health 45 of 100 shows 45%.
-			font.drawAlignedText(world.world.player.health * 100 / maxHealth
+			font.drawAlignedText(canvas.world.player.health * 100 / maxHealth
 					+ "%", 14, screenHeight - 32, 0, g);
 		}
 
@@ -447,22 +447,22 @@ public final class Game {
 
 	/**
 	 * Projects map cell (row, col) to screen space. Each row step moves +12 x and +6 y, and each
-	 * col step moves -12 x and +6 y. Cell (0,0) lands at x 228, y -120 before the tankX/tankY
+	 * col step moves -12 x and +6 y. Cell (0,0) lands at x 228, y -120 before the offsetX/offsetY
 	 * shift and the anchor. It draws into bufferImage, not a screen Graphics.
 	 */
-	public static void drawTank(int tankRow, int tankCol, int tankX, int tankY,
+	public static void drawWreck(int tileX, int tileY, int offsetX, int offsetY,
 			int frameIndex) {
 		Game.bufferImage.getGraphics().drawRegion(tilesetImage,
 				spriteRegions[frameIndex][0], spriteRegions[frameIndex][1],
 				spriteRegions[frameIndex][2], spriteRegions[frameIndex][3], 0,
-				-spriteRegions[frameIndex][4] + (tankRow - tankCol + 20) * 12
-						- 12 + tankX,
-				-spriteRegions[frameIndex][5] + (tankRow + tankCol + 1) * 6
-						- 126 + tankY, Graphics.TOP | Graphics.LEFT);
+				-spriteRegions[frameIndex][4] + (tileX - tileY + 20) * 12
+						- 12 + offsetX,
+				-spriteRegions[frameIndex][5] + (tileX + tileY + 1) * 6
+						- 126 + offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 
-	public static void drawTank(int tankRow, int tankCol, int tankIndex) {
-		drawTank(tankRow, tankCol, 0, 0, tankIndex);
+	public static void drawWreck(int tileX, int tileY, int frameIndex) {
+		drawWreck(tileX, tileY, 0, 0, frameIndex);
 	}
 
 }

@@ -10,7 +10,7 @@ public final class Launcher
     {
         super(26, row, col);
         this.fireTimer = 0;
-        this.progress = progressMax = 20 * Game.difficulty;
+        this.progress = progressMax = 20 * Game.currentLevel;
     }
 
     public final void paint(Graphics g)
@@ -25,17 +25,17 @@ public final class Launcher
             int i = 0;
             while (i < 3)
             {
-                if (Game.world.world.player.tileX < this.tileX + 10
-                        && Game.world.world.player.tileX > this.tileX - 10
-                        && Game.world.world.player.tileY < this.tileY + 10
-                        && Game.world.world.player.tileY > this.tileY - 10)
+                if (Game.canvas.world.player.tileX < this.tileX + 10
+                        && Game.canvas.world.player.tileX > this.tileX - 10
+                        && Game.canvas.world.player.tileY < this.tileY + 10
+                        && Game.canvas.world.player.tileY > this.tileY - 10)
                 {
-                    if (Game.world.world.explosionTimers[i] == 0)
+                    if (Game.canvas.world.explosionTimers[i] == 0)
                     {
                         System.out.println(new StringBuffer().append("lauchhhhh ").append(i).toString());
-                        Game.world.world.explosionTimers[i] = -1;
-                        Game.world.world.explosions[i].tileX = this.tileX;
-                        Game.world.world.explosions[i].tileY = this.tileY;
+                        Game.canvas.world.explosionTimers[i] = -1;
+                        Game.canvas.world.explosions[i].tileX = this.tileX;
+                        Game.canvas.world.explosions[i].tileY = this.tileY;
                         break;
                     }
                 }

@@ -92,25 +92,25 @@ public final class Level
 	
 	public static void loadImages()
 	{
-		// Picks the tileset: difficulty 1 to 3 uses 1, 4 to 6 uses 2, 7 and up uses 3. loadTiles
+		// Picks the tileset: level 1 to 3 uses 1, 4 to 6 uses 2, 7 and up uses 3. loadTiles
 		// uses the same mapping; keep them equal.
-		final int n = (Game.difficulty < 4) ? 1 : ((Game.difficulty < 6) ? 2 : ((Game.difficulty == 6) ? 2 : 3));
+		final int n = (Game.currentLevel < 4) ? 1 : ((Game.currentLevel < 6) ? 2 : ((Game.currentLevel == 6) ? 2 : 3));
 		MainCanvas.showLoading("load image");
 		try
 		{
 			Game.tilesetImage = Image.createImage(new StringBuffer().append("/res/png/Object").append(n).append(".png").toString());
 			Game.tankImage = Image.createImage("/res/png/MyTank.png");
-			if (Game.difficulty == 6)
+			if (Game.currentLevel == 6)
 			{
-				Game.iconImage = Image.createImage("/res/png/ship1.png");
+				Game.bossImage = Image.createImage("/res/png/ship1.png");
 			}
-			if (Game.difficulty == 10)
+			if (Game.currentLevel == 10)
 			{
-				Game.iconImage = Image.createImage("/res/png/FinalBoss.png");
+				Game.bossImage = Image.createImage("/res/png/FinalBoss.png");
 			}
-			Game.hudImageC = Image.createImage("/res/png/B52.png");
-			Game.hudImageA = Image.createImage("/res/png/Item.png");
-			Game.hudImageB = Image.createImage("/res/png/bullet.png");
+			Game.planeImage = Image.createImage("/res/png/B52.png");
+			Game.itemImage = Image.createImage("/res/png/Item.png");
+			Game.bulletImage = Image.createImage("/res/png/bullet.png");
 		}
 		catch (Exception ex)
 		{
@@ -130,7 +130,7 @@ public final class Level
 	public final void loadTiles()
 	{
 		Image image = null;
-		final int n = (Game.difficulty < 4) ? 1 : ((Game.difficulty < 6) ? 2 : ((Game.difficulty == 6) ? 2 : 3));
+		final int n = (Game.currentLevel < 4) ? 1 : ((Game.currentLevel < 6) ? 2 : ((Game.currentLevel == 6) ? 2 : 3));
 		try
 		{
 			image = Image.createImage(new StringBuffer().append("/res/png/Tile").append(n).append(".png").toString());
@@ -318,7 +318,7 @@ public final class Level
 							this.addEffect(this.blocks[this.innerIndex].tileX, this.blocks[this.innerIndex].tileY, 0, 0, 0, 5, 0);
 							this.blocks[this.innerIndex].flashTimer = 30;
 						}
-						if (this.blocks[this.innerIndex].takeDamage(Game.fireRate))
+						if (this.blocks[this.innerIndex].takeDamage(Game.shotDamage))
 						{
 							this.addSpark(this.blocks[this.innerIndex].tileX, this.blocks[this.innerIndex].tileY, 2, 1, 1, 102, 5);
 							this.blocks[this.innerIndex].flashTimer = 0;
@@ -346,7 +346,7 @@ public final class Level
 						{
 							this.addEffect(this.turrets[this.innerIndex].tileX + this.turrets[this.innerIndex].bombOffset, this.turrets[this.innerIndex].tileY - this.turrets[this.innerIndex].bombOffset, -this.turrets[this.innerIndex].bombOffset * 8, this.turrets[this.innerIndex].bombOffset * 4, 0, 4, 0);
 							this.turrets[this.innerIndex].flashTimer2 = 30;
-							if (this.turrets[this.innerIndex].takeDamage(Game.fireRate))
+							if (this.turrets[this.innerIndex].takeDamage(Game.shotDamage))
 							{
 								this.turrets[this.innerIndex].flashTimer2 = 0;
 								// The reward is paid only while money is above 10.
@@ -375,7 +375,7 @@ public final class Level
 									this.mines[this.innerIndex].flashTimer = 30;
 									Game.shakeTimer = 5;
 								}
-								if (this.mines[this.innerIndex].takeDamage(Game.fireRate))
+								if (this.mines[this.innerIndex].takeDamage(Game.shotDamage))
 								{
 									this.mines[this.innerIndex].flashTimer = 0;
 									if (Game.money > 10)
@@ -399,7 +399,7 @@ public final class Level
 									Game.shakeTimer = 5;
 									this.towers[this.innerIndex].flashTimer = 30;
 									this.addEffect(this.towers[this.innerIndex].tileX, this.towers[this.innerIndex].tileY, 0, 0, 0, 5, 0);
-									if (this.towers[this.innerIndex].takeDamage(Game.fireRate))
+									if (this.towers[this.innerIndex].takeDamage(Game.shotDamage))
 									{
 										this.addEffect(this.towers[this.innerIndex].tileX, this.towers[this.innerIndex].tileY, this.towers[this.innerIndex].deathX, this.towers[this.innerIndex].deathY - 3, 1, 32, 5);
 										this.towers[this.innerIndex].flashTimer = 0;
@@ -417,29 +417,29 @@ public final class Level
 							}
 							if (!b)
 							{
-								// ship is read only on difficulty 6 and finalBoss only on
-								// difficulty 10, because of the short-circuit on the difficulty
+								// ship is read only on level 6 and finalBoss only on
+								// level 10, because of the short-circuit on the level
 								// test.
-								if (Game.difficulty == 6 && this.ship.checkHit(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
+								if (Game.currentLevel == 6 && this.ship.checkHit(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
 								{
 									this.addEffect(this.ship.lane, this.ship.row + this.ship.rowDelta, this.ship.offsetX, this.ship.offsetY, 0, 5, 0);
 									this.ship.flashTimer = 30;
-									this.ship.takeDamage(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3, Game.fireRate);
+									this.ship.takeDamage(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3, Game.shotDamage);
 									this.missiles[this.index].active3 = false;
 									b = true;
 								}
 								if (!b)
 								{
-									if (Game.difficulty == 10 && this.finalBoss.hitTest(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
+									if (Game.currentLevel == 10 && this.finalBoss.hitTest(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
 									{
 										if (this.addEffect(this.finalBoss.colX + this.finalBoss.hitDx, this.finalBoss.rowY + this.finalBoss.hitDy, 0, 0, 0, 4, 0))
 										{
-											// Flags the effect just added so the difficulty-10
+											// Flags the effect just added so the level-10
 											// pass in render paints it again after the final boss.
 											this.effects[this.effectCount - 1].done = true;
 										}
 										this.finalBoss.barTimer = 30;
-										this.finalBoss.takeDamage(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3, Game.fireRate);
+										this.finalBoss.takeDamage(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3, Game.shotDamage);
 										this.missiles[this.index].active3 = false;
 										b = true;
 									}
@@ -556,10 +556,10 @@ public final class Level
 							Game.shakeTimer = 5;
 							break;
 						case 10:
-							++Game.stage;
+							++Game.lives;
 							break;
 						case 11:
-							Game.money += Game.difficulty * 12;
+							Game.money += Game.currentLevel * 12;
 							break;
 						}
 						this.bullets[this.index].active3 = false;
@@ -586,11 +586,11 @@ public final class Level
 		graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight - 32);
 		this.updateMissiles();
 		this.updateBullets();
-		// With stage at 0 or less the frame ends here and nothing more is drawn. Otherwise a
-		// successful tryPlace uses up one stage.
+		// With lives at 0 or less the frame ends here and nothing more is drawn. Otherwise a
+		// successful tryPlace uses up one life.
 		if (this.player.isExploding)
 		{
-			if (Game.stage <= 0)
+			if (Game.lives <= 0)
 			{
 				if (this.gameOverTimer == 0)
 				{
@@ -601,7 +601,7 @@ public final class Level
 			}
 			if (this.player.tryPlace())
 			{
-				--Game.stage;
+				--Game.lives;
 			}
 		}
 		if (this.targetX == -1)
@@ -618,18 +618,18 @@ public final class Level
 			// The offset alternates between 1 and 0 pixels as the timer counts down, for example 5
 			// to 4 gives 0 and 4 to 3 gives 1.
 			graphics.translate(Game.shakeTimer % 2, Game.shakeTimer % 2);
-			Game.vibrate2();
+			Game.vibrate();
 		}
 		MapRenderer.flush(graphics);
 		if (!Game.paused)
 		{
 			this.spawner.drawShadow(graphics);
 		}
-		if (Game.difficulty == 6)
+		if (Game.currentLevel == 6)
 		{
 			this.ship.paint(graphics);
 		}
-		if (Game.difficulty == 10)
+		if (Game.currentLevel == 10)
 		{
 			this.finalBoss.paintShadow(graphics);
 		}
@@ -668,7 +668,7 @@ public final class Level
 			}
 		}
 		this.spawner.animateDrop(graphics);
-		if (Game.difficulty == 10)
+		if (Game.currentLevel == 10)
 		{
 			for (this.index = 0; this.index < 3; ++this.index)
 			{
@@ -687,7 +687,7 @@ public final class Level
 				}
 			}
 		}
-		if (Game.difficulty == 6 || Game.difficulty == 4 || Game.difficulty == 5 || Game.difficulty == 7 || Game.difficulty == 10)
+		if (Game.currentLevel == 6 || Game.currentLevel == 4 || Game.currentLevel == 5 || Game.currentLevel == 7 || Game.currentLevel == 10)
 		{
 			for (this.index = 0; this.index < 3; ++this.index)
 			{
@@ -703,7 +703,7 @@ public final class Level
 			array[abs(this.random.nextInt() % 4)] = true;
 			this.handleInput(array);
 		}
-		graphics.translate(-graphics.getTranslateX() + Game.bonusCounter, -graphics.getTranslateY() + Game.comboCounter);
+		graphics.translate(-graphics.getTranslateX() + Game.offsetX, -graphics.getTranslateY() + Game.offsetY);
 		Game.font.drawAlignedText(new StringBuffer().append("#").append(this.towerKills).toString(), 10, 10, 0, graphics);
 		// ticks stops counting at 5001: time is up, and the game-over countdown starts once.
 		if (this.ticks < 5001L)
@@ -762,7 +762,7 @@ public final class Level
 				}
 				this.missiles[index].spawn(Game.weaponType, this.player.lastMoveDirection, 0);
 				System.out.println("Activetaed");
-				this.launchCooldown = Game.ammoCount;
+				this.launchCooldown = Game.reloadTime;
 				this.missiles[index].tileX3 = this.player.tileX;
 				this.missiles[index].tileY3 = this.player.tileY;
 				this.missiles[index].setDirection(this.player.lastMoveDirection);
@@ -832,7 +832,7 @@ public final class Level
 	
 	/**
 	 * Picks the inactive tower with the smallest timestamp below 5000 and restarts it. On
-	 * difficulty 6 the first five towers are skipped; on difficulty 10 only tower 0 is eligible.
+	 * level 6 the first five towers are skipped; on level 10 only tower 0 is eligible.
 	 * It does nothing when no tower qualifies.
 	 */
 	private void fireNextTower()
@@ -841,7 +841,7 @@ public final class Level
 		int n2 = -1;
 		for (int i = 0; i < this.towerCount; ++i)
 		{
-			if (!this.towers[i].active && (Game.difficulty != 6 || i >= 5) && (Game.difficulty != 10 || i <= 0) && this.towers[i].timestamp < n)
+			if (!this.towers[i].active && (Game.currentLevel != 6 || i >= 5) && (Game.currentLevel != 10 || i <= 0) && this.towers[i].timestamp < n)
 			{
 				n = this.towers[i].timestamp;
 				n2 = i;
@@ -897,8 +897,8 @@ public final class Level
 	}
 	
 	/**
-	 * When the goal for the current difficulty is met, sets cooldown to 10. Nothing happens while
-	 * cooldown or gameOverTimer is running, or for an unlisted difficulty.
+	 * When the goal for the current level is met, sets cooldown to 10. Nothing happens while
+	 * cooldown or gameOverTimer is running, or for an unlisted level.
 	 */
 	public final void checkLevelGoal()
 	{
@@ -910,7 +910,7 @@ public final class Level
 		{
 			return;
 		}
-		switch (Game.difficulty)
+		switch (Game.currentLevel)
 		{
 		case 1:
 			if (this.towerKills < 10)
@@ -930,7 +930,7 @@ public final class Level
 				return;
 			}
 			break;
-		// Difficulty 4 sets cooldown at four mine kills, then also runs the difficulty-5 test
+		// Level 4 sets cooldown at four mine kills, then also runs the level-5 test
 		// below.
 		case 4:
 			if (this.mineKills >= 4)
@@ -1024,7 +1024,7 @@ public final class Level
 				if (Game.map[this.explosions[n].tileY][this.explosions[n].tileX] == 31 || Game.map[this.explosions[n].tileY][this.explosions[n].tileX] == 32)
 				{
 					// (x + y) % 3 + 2 picks variant 2, 3 or 4 from the cell position.
-					Game.drawTank(this.explosions[n].tileX, this.explosions[n].tileY, (this.explosions[n].tileX + this.explosions[n].tileY) % 3 + 2);
+					Game.drawWreck(this.explosions[n].tileX, this.explosions[n].tileY, (this.explosions[n].tileX + this.explosions[n].tileY) % 3 + 2);
 				}
 				for (int i = 0; i < this.blockCount; ++i)
 				{
@@ -1036,8 +1036,8 @@ public final class Level
 				}
 				if (this.explosions[n].occupies(this.player.tileX, this.player.tileY))
 				{
-					// Damage grows with difficulty: at difficulty 7 a hit costs 70.
-					this.player.takeDamage(10 * Game.difficulty);
+					// Damage grows with the level: on level 7 a hit costs 70.
+					this.player.takeDamage(10 * Game.currentLevel);
 				}
 			}
 		}
@@ -1101,7 +1101,7 @@ public final class Level
 	
 	/**
 	 * Frames 1 to 12 draw the debris falling with offset 4t - 50, from -46 up to -2. At 13 it
-	 * lands, deals damage and the timer resets to 0. On difficulty 10, render calls this twice per
+	 * lands, deals damage and the timer resets to 0. On level 10, render calls this twice per
 	 * frame.
 	 */
 	private void updateDebris(final Graphics graphics, final int n)
@@ -1125,7 +1125,7 @@ public final class Level
 				this.debrisTimers[n] = 0;
 				if (Game.map[this.debris[n].tileY][this.debris[n].tileX] == 31 || Game.map[this.debris[n].tileY][this.debris[n].tileX] == 32)
 				{
-					Game.drawTank(this.debris[n].tileX, this.debris[n].tileY, (this.debris[n].tileX + this.debris[n].tileY) % 3 + 2);
+					Game.drawWreck(this.debris[n].tileX, this.debris[n].tileY, (this.debris[n].tileX + this.debris[n].tileY) % 3 + 2);
 				}
 				for (int i = 0; i < this.blockCount; ++i)
 				{
@@ -1137,7 +1137,7 @@ public final class Level
 				}
 				if (this.debris[n].occupies(this.player.tileX, this.player.tileY))
 				{
-					this.player.takeDamage(8 * Game.difficulty);
+					this.player.takeDamage(8 * Game.currentLevel);
 				}
 			}
 			if (this.debrisTimers[n] == 21)

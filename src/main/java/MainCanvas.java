@@ -52,7 +52,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   super(false);
   setFullScreenMode(true);
   this.graphics = getGraphics();
-  Game.world = this;
+  Game.canvas = this;
   // Loads the stored game if there is one, otherwise starts fresh. Saving straight away means a
   // record always exists from the first run on.
   Game.newGame = !Game.hasSavedGame();
@@ -74,8 +74,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
  }
 
  /**
-  * Each frame updates, paints and flushes, then waits so a frame lasts 60 - Game.level ms. Level 1
-  * gives 59 ms and level 3 gives 57 ms, so a higher level runs slightly faster.
+  * Each frame updates, paints and flushes, then waits so a frame lasts 60 - Game.speed ms. Speed 1
+  * gives 59 ms and speed 3 gives 57 ms, so a higher speed runs slightly faster.
   */
  public final void run() {
   long now = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    long current;
 
    // idle until the frame duration has elapsed
-   while ((current = System.currentTimeMillis()) - now < 60 - Game.level) {
+   while ((current = System.currentTimeMillis()) - now < 60 - Game.speed) {
     Thread.yield();
    }
 
@@ -308,7 +308,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
        break;
       case 2:
        this.dialog.pendingScroll = 3;
-       this.dialog.setup(-1, -1, 128, 110, Game.missionTexts[Game.difficulty - 1]);
+       this.dialog.setup(-1, -1, 128, 110, Game.missionTexts[Game.currentLevel - 1]);
        this.gameState = 4;
        break;
       case 3:
@@ -337,7 +337,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      if (this.dialog.pendingScroll == 5) {
       Game.unloadImages();
       MapScreen.loadMap();
-      this.menu.currentNode = Game.difficulty;
+      this.menu.currentNode = Game.currentLevel;
       this.gameState = 1;
       this.clearKeys();
       return;
@@ -347,13 +347,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       Game.unloadImages();
       // Finishing level 10 shows the ending with code 40, which then returns the map to node 1.
       // Any other level unlocks the next node and saves.
-      if (Game.difficulty == 10) {
+      if (Game.currentLevel == 10) {
        this.dialog.pendingScroll = 40;
        this.dialog.setup(-1, -1, 128, 110, "chúc mừng bạn  đã hoàn thành  trò chơi!");
        this.gameState = 4;
       } else {
        MapScreen.loadMap();
-       this.menu.currentNode = Game.difficulty + 1;
+       this.menu.currentNode = Game.currentLevel + 1;
        Game.levelFlags[this.menu.currentNode] = 0;
        Game.saveGame();
        this.gameState = 1;
@@ -375,7 +375,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.gameState = 0;
       Game.unloadImages();
       this.world.reset();
-      Game.difficulty = this.menu.currentNode;
+      Game.currentLevel = this.menu.currentNode;
       this.loadLevel();
       Level.loadImages();
       return;
@@ -389,7 +389,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       this.gameState = 0;
       Game.unloadImages();
       this.world.reset();
-      Game.difficulty = this.menu.currentNode;
+      Game.currentLevel = this.menu.currentNode;
       Level.loadImages();
       this.loadLevel();
      }
@@ -428,10 +428,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
        if (!trialMode || purchased) {
         Game.unloadImages();
         this.world.reset();
-        Game.difficulty = 1;
+        Game.currentLevel = 1;
         this.gameState = 1;
         MapScreen.loadMap();
-        this.menu.currentNode = Game.difficulty;
+        this.menu.currentNode = Game.currentLevel;
        }
        break;
       case 2:
@@ -478,7 +478,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     if (this.keyStates[RIGHT]) {
      Game.unloadImages();
      MapScreen.loadMap();
-     this.menu.currentNode = Game.difficulty;
+     this.menu.currentNode = Game.currentLevel;
      this.gameState = 1;
      this.clearKeys();
     }
@@ -536,8 +536,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   // Clears any earlier translation, then clips and shifts drawing to the play area, which is
   // centred by the offsets set in initScreen.
   this.graphics.translate(-this.graphics.getTranslateX(), -this.graphics.getTranslateY());
-  this.graphics.setClip(Game.bonusCounter, Game.comboCounter, Game.screenWidth, Game.screenHeight);
-  this.graphics.translate(Game.bonusCounter, Game.comboCounter);
+  this.graphics.setClip(Game.offsetX, Game.offsetY, Game.screenWidth, Game.screenHeight);
+  this.graphics.translate(Game.offsetX, Game.offsetY);
   switch (this.gameState) {
    case 0:
     this.world.render(this.graphics);
@@ -626,8 +626,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     Game.screenWidth = 240;
    }
 
-   Game.bonusCounter = (this.getWidth() - Game.screenWidth) / 2;
-   Game.comboCounter = (this.getHeight() - Game.screenHeight) / 2;
+   Game.offsetX = (this.getWidth() - Game.screenWidth) / 2;
+   Game.offsetY = (this.getHeight() - Game.screenHeight) / 2;
    this.world = new Level();
    this.menu = new MapScreen();
    this.dialog = new TextBox2();
@@ -636,9 +636,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    this.optionsScreen = new OptionsMenu();
    this.confirmMenu = new OptionMenu();
    this.upgradeScreen = new UpgradePanel();
-   Game.hudImageD = Image.createImage(Game.screenWidth, 17);
+   Game.softKeyBarImage = Image.createImage(Game.screenWidth, 17);
    Game.hudBarImage = Image.createImage(Game.screenWidth, 32);
-   Game.hudImageD.getGraphics();
+   Game.softKeyBarImage.getGraphics();
    // Builds the HUD bar once: the left 61 px and right 47 px of barImage form the ends, and the
    // stripes fill the span between them.
    Graphics hudGraphics = Game.hudBarImage.getGraphics();
@@ -681,7 +681,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   * runs. The box uses raw canvas coordinates, not the play-area offset.
   */
  public static void showLoading(String label) {
-  Graphics g = Game.world.graphics;
+  Graphics g = Game.canvas.graphics;
   g.setClip(0, 0, 400, 400);
   g.translate(-g.getTranslateX(), -g.getTranslateY());
   g.setColor(7760476);
@@ -689,7 +689,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   g.setColor(11576469);
   g.drawRect(Game.screenWidth / 2 - 50, Game.screenHeight / 2 - 5, 100, 24);
   Game.font.drawAlignedText(label, Game.screenWidth / 2, Game.screenHeight / 2, 2, g);
-  Game.world.flushGraphics();
+  Game.canvas.flushGraphics();
  }
 
  private void loadLevel() {
@@ -701,7 +701,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   try {
    this.clearKeys();
    this.world.reset();
-   InputStream mapIn = this.getClass().getResourceAsStream(new StringBuffer().append("/res/map/level").append(Game.difficulty).append(".map").toString());
+   InputStream mapIn = this.getClass().getResourceAsStream(new StringBuffer().append("/res/map/level").append(Game.currentLevel).append(".map").toString());
    // Capacities are 100 blocks, 12 towers and 4 mines. A map with more throws inside the try, and
    // loading then stops the midlet.
    this.blockSpawns = new int[100][3];
@@ -752,7 +752,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    this.world.loadMines(mineCount, mineCoords);
    showLoading("init bullet");
    this.world.initPools();
-   InputStream mapDat = this.getClass().getResourceAsStream(new StringBuffer().append("/res/map/level").append(Game.difficulty).append(".dat").toString());
+   InputStream mapDat = this.getClass().getResourceAsStream(new StringBuffer().append("/res/map/level").append(Game.currentLevel).append(".dat").toString());
    this.mapHeader = new int[3];
    this.mapHeader[0] = 0;
    // The .dat file starts with two bytes for the player spawn; element 0 stays 0.
@@ -773,11 +773,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     if (entry >= numBlocks) {
      showLoading("init enemy");
      this.world.loadTowers(this.enemyData);
-     if (Game.difficulty == 6) {
+     if (Game.currentLevel == 6) {
       this.world.spawnShip(16, 20, 100);
      }
 
-     if (Game.difficulty == 10) {
+     if (Game.currentLevel == 10) {
       this.world.spawnFinalBoss();
      }
 
@@ -785,10 +785,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      this.world.buildSpriteList();
      this.world.gameOverTimer = 0;
      this.world.cooldown = 0;
-     Game.stage = 3;
+     Game.lives = 3;
      Game.updateTankStats();
-     Game.paused = Game.difficulty == 1 || Game.difficulty == 6 || Game.difficulty == 4 || Game.difficulty == 2 || Game.difficulty == 8 || Game.difficulty == 10;
-     if (Game.difficulty == 8) {
+     Game.paused = Game.currentLevel == 1 || Game.currentLevel == 6 || Game.currentLevel == 4 || Game.currentLevel == 2 || Game.currentLevel == 8 || Game.currentLevel == 10;
+     if (Game.currentLevel == 8) {
       // On level 8 every tower is revived and activated after loading.
       for (i = 0; i < this.world.towerCount; ++i) {
        this.world.towers[i].dead = false;

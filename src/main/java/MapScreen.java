@@ -108,7 +108,7 @@ public final class MapScreen
                 g.drawRegion(Game.tilesetImage, 7, 0, 7, 7, 0, this.nodes[this.currentNode][0], this.nodes[this.currentNode][1] - 9, 20);
             }
         }
-        g.translate(-g.getTranslateX() + Game.bonusCounter, -g.getTranslateY() + Game.comboCounter);
+        g.translate(-g.getTranslateX() + Game.offsetX, -g.getTranslateY() + Game.offsetY);
     }
 
     public final void handleInput(boolean[] keys)

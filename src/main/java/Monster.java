@@ -78,9 +78,9 @@ public final class Monster extends Sprite {
 
         random = new Random();
 
-        // Stats scale with kind and difficulty. For example, kind 1 at difficulty 5 gives progress
-        // 30, damage 20 and shotRange 2. A difficulty outside 1 to 10 leaves all three at 0.
-        switch (Game.difficulty) {
+        // Stats scale with kind and level. For example, kind 1 on level 5 gives progress
+        // 30, damage 20 and shotRange 2. A level outside 1 to 10 leaves all three at 0.
+        switch (Game.currentLevel) {
             case 1:
             case 2:
             case 3:
@@ -118,7 +118,7 @@ public final class Monster extends Sprite {
 
     public final void resetToStart() {
         // Respawns only when the start tile value is above 18; otherwise the call does nothing.
-        // Health is refilled to the maximum the constructor set for the difficulty.
+        // Health is refilled to the maximum the constructor set for the level.
         if (Game.map[startY][startX] > 18) {
             tileX = startX;
             tileY = startY;
@@ -599,7 +599,7 @@ public final class Monster extends Sprite {
                 Game.map[tileY][tileX] = 31;
                 // The wreck variant is 2 plus a sum mod 3. For example, tile (5,7) with moveSeed 0
                 // gives 2 + 12 % 3 = 2.
-                Game.drawTank(tileX, tileY, deathX, deathY, 2 + ((moveSeed + tileX + tileY) % 3));
+                Game.drawWreck(tileX, tileY, deathX, deathY, 2 + ((moveSeed + tileX + tileY) % 3));
                 world.addEffect(tileX, tileY, deathX, deathY, 2, 5, 0);
 
                 int freeSlot = -1;

@@ -54,7 +54,7 @@ public final class OptionsMenu {
   this.labels[3] = "tốc độ: ";
   texts = this.labels;
   sb = new StringBuffer();
-  texts[3] = sb.append(this.labels[3]).append(Game.level).toString();
+  texts[3] = sb.append(this.labels[3]).append(Game.speed).toString();
 
   for(int i = 0; i < 4; ++i) {
    Game.font.drawAlignedText(this.labels[i], Game.screenWidth / 2, this.top + 10 + i * 15, 2, g);
@@ -110,14 +110,14 @@ public final class OptionsMenu {
    if (this.selected == 2) {
     // Left lowers the speed and any other key raises it, wrapping within 1 to 3.
     if (keys[2]) {
-     --Game.level;
-     if (Game.level < 1) {
-      Game.level = 3;
+     --Game.speed;
+     if (Game.speed < 1) {
+      Game.speed = 3;
      }
     } else {
-     ++Game.level;
-     if (Game.level > 3) {
-      Game.level = 1;
+     ++Game.speed;
+     if (Game.speed > 3) {
+      Game.speed = 1;
      }
     }
    }

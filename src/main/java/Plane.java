@@ -23,7 +23,7 @@ extends Sprite
 
     public final void drawShadow(Graphics g)
     {
-        g.drawRegion(Game.hudImageC, planeFrames[0], planeFrames[1], planeFrames[2],
+        g.drawRegion(Game.planeImage, planeFrames[0], planeFrames[1], planeFrames[2],
                 planeFrames[3], this.frameIndex2,
                 (-planeFrames[4] + (this.tileX - this.tileY + 20) * 12 + this.stepX * this.frameTick) - 12,
                 (-planeFrames[5] + (this.tileX + this.tileY + 1) * 6 + this.stepY * this.frameTick) - 126, 20);
@@ -38,11 +38,11 @@ extends Sprite
             this.health = 0;
             this.destroyed = true;
             this.visible = false;
-            Game.drawTank(this.tileX, this.tileY, 1);
-            Game.drawTank(this.tileX - 1, this.tileY, 1);
+            Game.drawWreck(this.tileX, this.tileY, 1);
+            Game.drawWreck(this.tileX - 1, this.tileY, 1);
             Game.map[this.tileY][this.tileX] = 31;
             Game.map[this.tileY][this.tileX - 1] = 31;
-            Game.world.world.checkLevelGoal();
+            Game.canvas.world.checkLevelGoal();
             return true;
         }
         return false;
@@ -92,7 +92,7 @@ extends Sprite
         {
             return;
         }
-        g.drawRegion(Game.hudImageC, bombFrames[0], bombFrames[1], bombFrames[2],
+        g.drawRegion(Game.planeImage, bombFrames[0], bombFrames[1], bombFrames[2],
                 bombFrames[3], this.frameIndex2,
                 (-bombFrames[4] + (this.tileX - this.tileY + 20) * 12 + this.stepX * this.frameTick) - 12,
                 (-bombFrames[5] + (this.tileX + this.tileY + 1) * 6 + this.stepY * this.frameTick) - 126, 20);
@@ -143,7 +143,7 @@ extends Sprite
         {
             return;
         }
-        g.drawRegion(Game.hudImageC, 0, 0, 41,
+        g.drawRegion(Game.planeImage, 0, 0, 41,
                 26, 0,
                 (-30 + (this.tileX - this.tileY + 20) * 12 + this.stepX * this.frameTick) - 12,
                 (-25 + (this.tileX + this.tileY + 1) * 6 + this.stepY * this.frameTick) - 126, 20);

@@ -219,9 +219,9 @@ public final class Player2 extends Sprite {
 						Game.map[tileY][tileX - 1] = 31;
 					}
 					Game.map[tileY][tileX] = 31;
-					Game.world.world.addEffect(tileX, tileY, drawX, drawY, 2, 5, 0);
+					Game.canvas.world.addEffect(tileX, tileY, drawX, drawY, 2, 5, 0);
 					// stateTimer is -1 here, so tile (5,6) picks frame (5 + 6 - 1) % 3 + 2 = 3.
-					Game.drawTank(tileX, tileY, drawX, drawY, (tileX + tileY + stateTimer)
+					Game.drawWreck(tileX, tileY, drawX, drawY, (tileX + tileY + stateTimer)
 							% 3 + 2);
 					// From here drawParts draws nothing; the wreck stays in the buffer image.
 					isExploding = true;
@@ -411,7 +411,7 @@ public final class Player2 extends Sprite {
 				health = 0;
 				stateTimer = 30;
 				state = 4;
-				Game.world.world.addEffect(tileX, tileY, drawX, drawY - 3, 1,
+				Game.canvas.world.addEffect(tileX, tileY, drawX, drawY - 3, 1,
 						32, 5);
 				return true;
 			}

@@ -15,8 +15,8 @@ public final class SplashScreen {
 
     public final void paint(Graphics g) {
         if (splashTimer == 20) {
-            int width = Game.world.getWidth();
-            int height = Game.world.getHeight();
+            int width = Game.canvas.getWidth();
+            int height = Game.canvas.getHeight();
 
             // Undo any translation left from earlier painting so the fill starts at the screen
             // origin.
@@ -41,8 +41,8 @@ public final class SplashScreen {
         }
 
         if (splashTimer == 1) {
-            int width = Game.world.getWidth();
-            int height = Game.world.getHeight();
+            int width = Game.canvas.getWidth();
+            int height = Game.canvas.getHeight();
 
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, width, height);

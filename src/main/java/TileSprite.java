@@ -107,13 +107,13 @@ public final class TileSprite extends Sprite
             // Isometric placement: x = 12*(col-row+20)-20 and y = 6*(col+row+1)-138, so tile (0,0)
             // lands at x=220, y=-132. offset*moveTimer slides the sprite toward the next tile
             // between steps.
-            g.drawRegion(Game.hudImageB, this.frameX, this.frameY, 16, 10, 0, 12*(this.tileX3-this.tileY3 +20)+ this.offsetX*this.moveTimer - 20, 6*(this.tileX3 + this.tileY3+1) + this.offsetY*this.moveTimer - 138, 20);
+            g.drawRegion(Game.bulletImage, this.frameX, this.frameY, 16, 10, 0, 12*(this.tileX3-this.tileY3 +20)+ this.offsetX*this.moveTimer - 20, 6*(this.tileX3 + this.tileY3+1) + this.offsetY*this.moveTimer - 138, 20);
         }
         else
         {
-            // Levels 5 and up use 16-pixel columns of hudImageA, column level-5, drawn 4 pixels
+            // Levels 5 and up use 16-pixel columns of itemImage, column level-5, drawn 4 pixels
             // higher and without the slide offset.
-            g.drawRegion(Game.hudImageA, 16 *(this.level - 5), 0, 16, 16, 0, 12*(this.tileX3-this.tileY3+20) - 20, 6*(this.tileX3+this.tileY3+1) - 142, 20);
+            g.drawRegion(Game.itemImage, 16 *(this.level - 5), 0, 16, 16, 0, 12*(this.tileX3-this.tileY3+20) - 20, 6*(this.tileX3+this.tileY3+1) - 142, 20);
         }
     }
 

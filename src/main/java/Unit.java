@@ -49,7 +49,7 @@ public class Unit extends Sprite {
         this.type = type;
         // Only difficulties 1 to 10 set progress here. Later checks override earlier ones, so type
         // 20 takes its own value, not the 17 to 24 value.
-        switch (Game.difficulty) {						//set base value of progressMax and progress 
+        switch (Game.currentLevel) {						//set base value of progressMax and progress 
         case 1:
         case 2:
         case 3:
@@ -132,14 +132,14 @@ public class Unit extends Sprite {
             this.dead = true;
             this.active = false;
             // Types up to 2 leave tank variant 0 and all others leave variant 1.
-            Game.drawTank(tileX, tileY, this.type <= 2 ? 0 : 1);
+            Game.drawWreck(tileX, tileY, this.type <= 2 ? 0 : 1);
             Game.map[tileY][tileX] = 31;
             if (this.type == 13) {
-                Game.world.world.targetX = tileX;
-                Game.world.world.targetY = tileY;
-                Game.world.world.gameOverTimer = 20;
+                Game.canvas.world.targetX = tileX;
+                Game.canvas.world.targetY = tileY;
+                Game.canvas.world.gameOverTimer = 20;
             }
-            Game.world.world.checkLevelGoal();
+            Game.canvas.world.checkLevelGoal();
             return true;
         } //switch to the next stage as progress drops
         // Moves at most one stage per hit. For example, with progressMax 15, type 0 becomes 1
@@ -155,7 +155,7 @@ public class Unit extends Sprite {
         } else if (this.type == 1) {
             if (this.progress < progressMax / 3 + 1) {
                 this.type = 2;
-                Game.world.world.addEffect(tileX, tileY, 0, -4, 1, 10, 5);
+                Game.canvas.world.addEffect(tileX, tileY, 0, -4, 1, 10, 5);
                 for (int i = 0; i < 6; i++) {
                     this.currentStats[0][i] = statTable[this.type][i];
                 }

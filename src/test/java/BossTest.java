@@ -15,12 +15,12 @@ public class BossTest {
 
         // level 6: the ship comes down lane 15 into the tank's row
         Phone.playLevel(6);
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         BossShip ship = level.ship;
         Phone.waitUntil("the ship", () -> ship.row >= 17);
         fire();
         Phone.waitUntil("the hit", () -> ship.health < ship.maxHealth);
-        assertEquals(ship.maxHealth - Game.fireRate, ship.health);
+        assertEquals(ship.maxHealth - Game.shotDamage, ship.health);
         while (!ship.destroyed) {
             fire();
         }
@@ -28,26 +28,26 @@ public class BossTest {
         assertEquals("chi\u1ebfn d\u1ecbchho\u00e0n th\u00e0nh", Phone.dialogText());
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(7, Game.world.menu.currentNode);
+        assertEquals(7, Game.canvas.menu.currentNode);
 
         // level 10: the boss lands on row 12, where the tank fires along
         Phone.playLevel(10);
-        Boss boss = Game.world.world.finalBoss;
-        boss.hp = 2 * Game.fireRate;
+        Boss boss = Game.canvas.world.finalBoss;
+        boss.hp = 2 * Game.shotDamage;
         Phone.waitUntil("the boss to land", () -> boss.state == 3);
         fire();
-        Phone.waitUntil("the hit", () -> boss.hp < 2 * Game.fireRate);
-        assertEquals(Game.fireRate, boss.hp);
+        Phone.waitUntil("the hit", () -> boss.hp < 2 * Game.shotDamage);
+        assertEquals(Game.shotDamage, boss.hp);
         fire();
         Phone.waitUntil("the boss's fall", () -> boss.dead);
         Phone.waitState(4);
         Phone.dialogSelect();
         // the end of the game, then the map at node 1
-        Phone.waitUntil("the ending", () -> Game.world.dialog.pendingScroll == 40);
+        Phone.waitUntil("the ending", () -> Game.canvas.dialog.pendingScroll == 40);
         assertTrue(Phone.dialogText().startsWith("ch\u00fac m\u1eebng"));
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(1, Game.world.menu.currentNode);
+        assertEquals(1, Game.canvas.menu.currentNode);
     }
 
     private static void fire() {

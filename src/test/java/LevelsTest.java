@@ -16,8 +16,8 @@ public class LevelsTest {
             assertEquals(Game.missionTexts[n - 1], Phone.playLevel(n));
             Phone.frames(20);
 
-            Level level = Game.world.world;
-            assertEquals(n, Game.difficulty);
+            Level level = Game.canvas.world;
+            assertEquals(n, Game.currentLevel);
             InputStream dat = getClass().getResourceAsStream("/res/map/level" + n + ".dat");
             assertEquals(dat.read(), level.player.tileX);
             assertEquals(dat.read(), level.player.tileY);
@@ -31,7 +31,7 @@ public class LevelsTest {
                 // each patrol walks a path of three waypoints or more
                 assertTrue("level " + n + " patrol " + i, tower.defaultMode == 5 || tower.pathLength >= 8);
             }
-            assertTrue(level.player.active && Game.world.running);
+            assertTrue(level.player.active && Game.canvas.running);
             // what each level's goal counts is there
             int enemyFlags = 0;
             for (int i = 0; i < level.blockCount; i++) {

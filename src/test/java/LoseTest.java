@@ -13,7 +13,7 @@ public class LoseTest {
         Phone.startTrial();
         Phone.openMap();
         Phone.startMission();
-        Game.world.world.ticks = 4990;
+        Game.canvas.world.ticks = 4990;
         Phone.waitState(4);
         assertEquals(FAILED, Phone.dialogText());
         Phone.dialogSelect();
@@ -21,13 +21,13 @@ public class LoseTest {
 
         // a life lost brings the tank back at its start; with none left the mission fails
         Phone.startMission();
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         Player2 tank = level.player;
         Phone.tap(Canvas.RIGHT);
         Phone.waitUntil("the step", () -> tank.tileX == 13 && tank.state == 0);
-        Game.stage = 1;
+        Game.lives = 1;
         tank.health = 1;
-        Phone.waitUntil("the tank's death and return", () -> Game.stage == 0);
+        Phone.waitUntil("the tank's death and return", () -> Game.lives == 0);
         assertEquals(12, tank.tileX);
         assertEquals(Game.maxHealth, tank.health);
         tank.health = 1;
@@ -35,6 +35,6 @@ public class LoseTest {
         assertEquals(FAILED, Phone.dialogText());
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(1, Game.world.menu.currentNode);
+        assertEquals(1, Game.canvas.menu.currentNode);
     }
 }

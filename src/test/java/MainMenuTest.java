@@ -13,33 +13,33 @@ public class MainMenuTest {
         Phone.start();
         Phone.select(0);
         // the intro shows the logo and counts 20 frames down
-        Phone.waitUntil("the intro", () -> Phone.screen() == Game.world && Game.world.splash.splashTimer < 20);
-        assertEquals(MainCanvas.MODE_INTRO, Game.world.gameState);
-        int left = Game.world.splash.splashTimer;
-        int fire = Game.world.getKeyCode(Canvas.FIRE);
+        Phone.waitUntil("the intro", () -> Phone.screen() == Game.canvas && Game.canvas.splash.splashTimer < 20);
+        assertEquals(MainCanvas.MODE_INTRO, Game.canvas.gameState);
+        int left = Game.canvas.splash.splashTimer;
+        int fire = Game.canvas.getKeyCode(Canvas.FIRE);
         long pressed = System.currentTimeMillis();
-        Game.world.keyPressed(fire);
+        Game.canvas.keyPressed(fire);
         // let go as soon as the intro has taken the key, before the menu would take it too
-        while (Game.world.splash.splashTimer > 1) {
+        while (Game.canvas.splash.splashTimer > 1) {
             Phone.pause(1);
         }
-        Game.world.keyReleased(fire);
+        Game.canvas.keyReleased(fire);
         Phone.waitState(MainCanvas.MODE_SPLASH);
         long took = System.currentTimeMillis() - pressed;
         // the countdown alone would have taken at least 60 ms a frame
         assertTrue("skipped in " + took + " ms with " + left + " frames left", left > 12 && took < (left - 3) * 60);
 
         assertArrayEquals(new String[] {"ch\u01a1i m\u1edbi", "ch\u01a1i ti\u1ebfp", "c\u1ea5u h\u00ecnh", "ch\u1ec9 d\u1eabn"},
-                Game.world.font.menuItems);
+                Game.canvas.font.menuItems);
         // a trial starts on "chơi tiếp"; the cursor stops at both ends
-        assertEquals(1, Game.world.font.selectedItem);
+        assertEquals(1, Game.canvas.font.selectedItem);
         Phone.press(Canvas.UP);
         Phone.press(Canvas.UP);
-        assertEquals(0, Game.world.font.selectedItem);
+        assertEquals(0, Game.canvas.font.selectedItem);
         for (int i = 0; i < 4; i++) {
             Phone.press(Canvas.DOWN);
         }
-        assertEquals(3, Game.world.font.selectedItem);
+        assertEquals(3, Game.canvas.font.selectedItem);
 
         Phone.softRight();
         Phone.waitUntil("the MIDlet to end", () -> !Phone.running());

@@ -15,7 +15,7 @@ public class NewGameTest {
         Phone.press(Canvas.UP);
         Phone.press(Canvas.FIRE);
         Phone.waitState(1);
-        assertEquals(1, Game.world.menu.currentNode);
+        assertEquals(1, Game.canvas.menu.currentNode);
         assertEquals(0, Game.money);
         assertEquals(1, Game.levelFlags[2]);
 
@@ -25,7 +25,7 @@ public class NewGameTest {
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         Phone.waitState(1);
-        assertEquals(1, Game.world.menu.currentNode);
+        assertEquals(1, Game.canvas.menu.currentNode);
         assertEquals(500, Game.money);
     }
 }

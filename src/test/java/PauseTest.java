@@ -23,7 +23,7 @@ public class PauseTest {
 
         open(3);
         Phone.waitState(MainCanvas.MODE_BONUS);
-        assertEquals(0, Game.world.optionsScreen.returnState);
+        assertEquals(0, Game.canvas.optionsScreen.returnState);
         Phone.softRight();
         Phone.waitState(0);
 
@@ -46,7 +46,7 @@ public class PauseTest {
         for (int i = 0; i < item; i++) {
             Phone.press(Canvas.DOWN);
         }
-        assertEquals(item, Game.world.selectMenu.selected);
+        assertEquals(item, Game.canvas.selectMenu.selected);
         Phone.press(Canvas.FIRE);
     }
 }

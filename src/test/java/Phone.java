@@ -37,7 +37,7 @@ final class Phone {
     static void startTrial() {
         start();
         select(0);
-        waitUntil("the intro", () -> screen() == Game.world);
+        waitUntil("the intro", () -> screen() == Game.canvas);
         waitState(MainCanvas.MODE_SPLASH);
     }
 
@@ -55,19 +55,19 @@ final class Phone {
         waitState(4);
         String mission = dialogText();
         dialogSelect();
-        waitUntil("the level", () -> Game.world.gameState == 0 && Game.world.world.ticks > 0);
+        waitUntil("the level", () -> Game.canvas.gameState == 0 && Game.canvas.world.ticks > 0);
         return mission;
     }
 
     /** Starts the mission at node level from the world map; returns the mission text shown. */
     static String playLevel(int level) {
-        Game.world.menu.currentNode = level;
+        Game.canvas.menu.currentNode = level;
         return startMission();
     }
 
     /** In a level: fires once the gun is loaded and the tank stands still. */
     static void fire() {
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         waitUntil("the gun", () -> level.launchCooldown == 0 && level.player.state == 0);
         tap(Canvas.FIRE);
     }
@@ -85,7 +85,7 @@ final class Phone {
 
     /** Confirms the dialog on screen once it takes keys. */
     static void dialogSelect() {
-        waitUntil("the dialog", () -> Game.world.dialog.fadeTimer == 0);
+        waitUntil("the dialog", () -> Game.canvas.dialog.fadeTimer == 0);
         press(Canvas.FIRE);
     }
 
@@ -94,7 +94,7 @@ final class Phone {
         try {
             java.lang.reflect.Field text = TextBox2.class.getDeclaredField("text");
             text.setAccessible(true);
-            return (String) text.get(Game.world.dialog);
+            return (String) text.get(Game.canvas.dialog);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -103,24 +103,24 @@ final class Phone {
     /** Releases 9 that many times. */
     static void nine(int times) {
         for (int i = 0; i < times; i++) {
-            Game.world.keyReleased(Canvas.KEY_NUM9);
+            Game.canvas.keyReleased(Canvas.KEY_NUM9);
         }
     }
 
     /** In a level: holds a key for exactly one frame. */
     static void tap(int gameAction) {
-        int keyCode = Game.world.getKeyCode(gameAction);
+        int keyCode = Game.canvas.getKeyCode(gameAction);
         nextFrame();
-        Game.world.keyPressed(keyCode);
+        Game.canvas.keyPressed(keyCode);
         nextFrame();
-        Game.world.keyReleased(keyCode);
+        Game.canvas.keyReleased(keyCode);
     }
 
     /** Waits for the level's next frame. */
     static void nextFrame() {
-        long tick = Game.world.world.ticks;
+        long tick = Game.canvas.world.ticks;
         long end = System.currentTimeMillis() + 5000;
-        while (Game.world.world.ticks == tick) {
+        while (Game.canvas.world.ticks == tick) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the level stopped");
             }
@@ -130,8 +130,8 @@ final class Phone {
 
     /** Waits that many frames of the level. */
     static void frames(int count) {
-        long end = Game.world.world.ticks + count;
-        waitUntil(count + " frames", () -> Game.world.world.ticks >= end);
+        long end = Game.canvas.world.ticks + count;
+        waitUntil(count + " frames", () -> Game.canvas.world.ticks >= end);
     }
 
     /** Record 1 of a record store. */
@@ -186,17 +186,17 @@ final class Phone {
 
     /** Holds a key down until the screen has taken it (a menu clears the keys it acts on). */
     static void key(int keyCode) {
-        Game.world.keyPressed(keyCode);
+        Game.canvas.keyPressed(keyCode);
         long end = System.currentTimeMillis() + 2000;
         pause(10);
         while (held() && System.currentTimeMillis() < end) {
             pause(2);
         }
-        Game.world.keyReleased(keyCode);
+        Game.canvas.keyReleased(keyCode);
     }
 
     private static boolean held() {
-        for (boolean down : Game.world.keyStates) {
+        for (boolean down : Game.canvas.keyStates) {
             if (down) {
                 return true;
             }
@@ -205,7 +205,7 @@ final class Phone {
     }
 
     static void press(int gameAction) {
-        key(Game.world.getKeyCode(gameAction));
+        key(Game.canvas.getKeyCode(gameAction));
     }
 
     static void softLeft() {
@@ -236,6 +236,6 @@ final class Phone {
 
     /** Waits for a state of the game's canvas. */
     static void waitState(int gameState) {
-        waitUntil("game state " + gameState, () -> Game.world.gameState == gameState);
+        waitUntil("game state " + gameState, () -> Game.canvas.gameState == gameState);
     }
 }

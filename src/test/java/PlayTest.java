@@ -12,7 +12,7 @@ public class PlayTest {
         Phone.startTrial();
         Phone.openMap();
         Phone.startMission();
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         Player2 tank = level.player;
         assertEquals(12, tank.tileX);
         assertEquals(20, tank.tileY);
@@ -37,7 +37,7 @@ public class PlayTest {
         Phone.tap(Canvas.FIRE);
         Unit block = above;
         Phone.waitUntil("the hit", () -> block.progress < block.progressMax);
-        assertEquals(block.progressMax - Game.fireRate, block.progress);
+        assertEquals(block.progressMax - Game.shotDamage, block.progress);
 
         // right onto free ground, once the gun's recoil is over
         Phone.waitUntil("the recoil", () -> tank.state == 0);
@@ -51,7 +51,7 @@ public class PlayTest {
         // the first enemy comes in the same row, turns to the tank and shoots it
         Phone.waitUntil("the enemy's hit", () -> tank.health < Game.maxHealth);
         Phone.tap(Canvas.FIRE);
-        // its health is its kind's for the difficulty: on level 1 it takes a second shot
+        // its health is its kind's for the level: on level 1 it takes a second shot
         Monster enemy = level.towers[0];
         Phone.waitUntil("the hit", () -> enemy.progress < enemy.progressMax);
         assertEquals(0, level.towerKills);
@@ -78,9 +78,9 @@ public class PlayTest {
         pickUp(level, 5);
         Phone.waitUntil("the repair", () -> !level.bullets[9].active3);
         assertEquals(Game.maxHealth, tank.health);
-        int lives = Game.stage;
+        int lives = Game.lives;
         pickUp(level, 10);
-        Phone.waitUntil("the life", () -> Game.stage == lives + 1);
+        Phone.waitUntil("the life", () -> Game.lives == lives + 1);
 
         // a patrolling enemy comes next and moves along its path
         Monster patrol = level.towers[1];

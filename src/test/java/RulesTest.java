@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class RulesTest {
 
-    /** Per level: difficulty, tower kills, enemy flags, turrets, launchers its goal asks for. */
+    /** Per level: its number, tower kills, enemy flags, turrets, launchers its goal asks for. */
     private static final int[][] GOALS = {
         {1, 10, 0, 0, 0}, {2, 20, 1, 0, 0}, {3, 0, 0, 6, 0}, {4, 0, 0, 0, 4}, {5, 20, 0, 0, 3},
         {7, 0, 1, 0, 4}, {8, 20, 0, 0, 0}, {9, 25, 0, 0, 0}};
@@ -24,9 +24,9 @@ public class RulesTest {
 
     @Test
     public void eachLevelIsWonByItsGoalAlone() {
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         for (int[] goal : GOALS) {
-            Game.difficulty = goal[0];
+            Game.currentLevel = goal[0];
             assertEquals("level " + goal[0], 10, cooldown(level, goal, -1));
             for (int short1 = 1; short1 <= 4; short1++) {
                 if (goal[short1] > 0) {
@@ -35,21 +35,21 @@ public class RulesTest {
             }
         }
         // a level starts again from no kills
-        Game.difficulty = 4;
+        Game.currentLevel = 4;
         level.mineKills = 4;
         level.reset();
         level.checkLevelGoal();
         assertEquals(0, level.cooldown);
 
         // no win while the game-over countdown runs
-        Game.difficulty = 1;
+        Game.currentLevel = 1;
         level.reset();
         level.towerKills = 10;
         level.gameOverTimer = 5;
         level.checkLevelGoal();
         assertEquals(0, level.cooldown);
 
-        Game.difficulty = 6;
+        Game.currentLevel = 6;
         level.reset();
         level.spawnShip(16, 20, 100);
         level.checkLevelGoal();
@@ -58,7 +58,7 @@ public class RulesTest {
         level.checkLevelGoal();
         assertEquals(10, level.cooldown);
 
-        Game.difficulty = 10;
+        Game.currentLevel = 10;
         level.reset();
         level.spawnFinalBoss();
         level.checkLevelGoal();
@@ -80,10 +80,10 @@ public class RulesTest {
 
     @Test
     public void hitsWearBlocksTanksAndEnemiesDown() {
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         level.reset();
         level.initPools();
-        Game.difficulty = 1;
+        Game.currentLevel = 1;
 
         // a building shows more damage as it goes, and leaves ground when it falls
         Unit building = new Unit(0, 5, 25);
@@ -139,9 +139,9 @@ public class RulesTest {
 
     @Test
     public void aPatrolTurnedBackTwiceInARowStaysOnItsPath() {
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         level.reset();
-        Game.difficulty = 1;
+        Game.currentLevel = 1;
         for (int col = 19; col <= 25; col++) {
             Game.map[20][col] = 31;
         }

@@ -38,10 +38,10 @@ public class SettingsTest {
         int[] after = {1, 2, 3, 1};
         for (int speed : after) {
             Phone.press(Canvas.RIGHT);
-            assertEquals(speed, Game.level);
+            assertEquals(speed, Game.speed);
         }
         Phone.press(Canvas.LEFT);
-        assertEquals(3, Game.level);
+        assertEquals(3, Game.speed);
         assertEquals(3, Phone.record("Tankwar")[5]);
 
         Phone.softRight();

@@ -16,7 +16,7 @@ public class TrialTest {
         assertEquals((byte) (15 << 4 | 15), Phone.record("REGTank")[8]);
 
         Phone.select(0);
-        Phone.waitUntil("the game", () -> Phone.screen() == Game.world);
+        Phone.waitUntil("the game", () -> Phone.screen() == Game.canvas);
         assertEquals((byte) (14 << 4 | 14), Phone.record("REGTank")[8]);
         assertEquals(14, MainCanvas.trialCount);
 
@@ -27,14 +27,14 @@ public class TrialTest {
         store.setRecord(1, regTank, 0, regTank.length);
         store.closeRecordStore();
         Thread game = new Thread();
-        new SmsRegister(Game.midlet, Game.world, game);
+        new SmsRegister(Game.midlet, Game.canvas, game);
         Phone.waitUntil("the registration menu", () -> Phone.screen() instanceof List);
         Phone.select(0);
         Phone.waitUntil("the alert", () -> Phone.screen() instanceof Alert);
 
         Alert alert = (Alert) Phone.screen();
         assertEquals("Ban da het han dung thu. Moi ban dang ky.", alert.getString());
-        assertNotSame(Game.world, Phone.screen());
+        assertNotSame(Game.canvas, Phone.screen());
         assertSame(Thread.State.NEW, game.getState());
         assertEquals(0, Phone.record("REGTank")[8]);
     }

@@ -15,7 +15,7 @@ public class UpgradeTest {
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         Phone.waitState(MainCanvas.MODE_UPGRADE_TANK);
-        UpgradePanel panel = Game.world.upgradeScreen;
+        UpgradePanel panel = Game.canvas.upgradeScreen;
 
         // hull 2 and gun 2, each with its price; back to the owned one shows no price
         Phone.press(Canvas.RIGHT);
@@ -51,9 +51,9 @@ public class UpgradeTest {
         assertEquals(9100, save[7] * 200 + save[2]);
 
         Phone.dialogSelect();
-        Phone.waitUntil("the level", () -> Game.world.gameState == 0 && Game.world.world.ticks > 0);
-        assertEquals(1, Game.difficulty);
-        assertEquals(Game.healthValues[1], Game.world.world.player.health);
-        assertEquals(Game.fireRateValues[1], Game.fireRate);
+        Phone.waitUntil("the level", () -> Game.canvas.gameState == 0 && Game.canvas.world.ticks > 0);
+        assertEquals(1, Game.currentLevel);
+        assertEquals(Game.healthValues[1], Game.canvas.world.player.health);
+        assertEquals(Game.shotDamageValues[1], Game.shotDamage);
     }
 }

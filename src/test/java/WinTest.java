@@ -18,15 +18,15 @@ public class WinTest {
         Phone.openMap();
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.DOWN);
-        assertEquals(3, Game.world.menu.currentNode);
+        assertEquals(3, Game.canvas.menu.currentNode);
         Phone.startMission();
 
         // the turrets stand in a row to the right of the tank: one missile each
-        Level level = Game.world.world;
+        Level level = Game.canvas.world;
         winByShooting("turret", 6, () -> level.turretKills);
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(4, Game.world.menu.currentNode);
+        assertEquals(4, Game.canvas.menu.currentNode);
         assertEquals(0, Game.levelFlags[4]);
         assertEquals(0, Phone.record("Tankwar")[9 + 4]);
 
