@@ -25,8 +25,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
  public static boolean softKeysSwapped = false;
  public boolean[] keyStates = new boolean[7];
  public int gameState;
- public static final int MODE_SPLASH = 6;
- public static final int MODE_BONUS = 7;
+ public static final int MODE_MAIN_MENU = 6;
+ public static final int MODE_OPTIONS = 7;
  public static final int MODE_INTRO = 9;
  public static final int MODE_UPGRADE_TANK = 8;
  public static boolean trialMode;
@@ -40,11 +40,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
  public SplashScreen splash;
  public Level world;
  public TextBox2 dialog;
- public MapScreen menu;
- public PauseMenu selectMenu;
- public MainMenu font;
+ public MapScreen mapScreen;
+ public PauseMenu pauseMenu;
+ public MainMenu mainMenu;
  public OptionsMenu optionsScreen;
- public OptionMenu confirmMenu;
+ public OptionMenu missionMenu;
  public UpgradePanel upgradeScreen;
  public int pressCount = 0;
 
@@ -207,8 +207,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
  }
 
  /**
-  * dialog.pendingScroll carries the action for the dialog states 2 and 4. In state 2 the right
-  * soft key jumps straight to gameState = pendingScroll, so the code doubles as the state to
+  * dialog.actionCode carries the action for the dialog states 2 and 4. In state 2 the right
+  * soft key jumps straight to gameState = actionCode, so the code doubles as the state to
   * return to.
   */
  private void updateState() {
@@ -216,7 +216,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    case 0:
     this.world.handleInput(this.keyStates);
     if (this.keyStates[LEFT]) {
-     this.selectMenu.selected = 0;
+     this.pauseMenu.selected = 0;
      this.gameState = 3;
      Game.hudDirty = true;
      this.clearKeys();
@@ -225,7 +225,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // The quit prompt uses code 0: confirming stops the midlet, and cancelling returns to state 0,
     // the game.
     if (this.keyStates[RIGHT]) {
-     this.dialog.pendingScroll = 0;
+     this.dialog.actionCode = 0;
      this.gameState = 2;
      this.dialog.setup(-1, -1, 100, 45, "bạn có muốnnghỉ chơi ?");
      Game.hudDirty = true;
@@ -234,16 +234,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
     break;
    case 1:
-    this.menu.handleInput(this.keyStates);
+    this.mapScreen.handleInput(this.keyStates);
     if (this.keyStates[LEFT] || this.keyStates[SELECT]) {
      this.gameState = 12;
-     this.confirmMenu.selected = 0;
+     this.missionMenu.selected = 0;
     }
 
     if (this.keyStates[RIGHT]) {
      Game.unloadImages();
      MainMenu.loadSplash();
-     this.gameState = MODE_SPLASH;
+     this.gameState = MODE_MAIN_MENU;
     }
 
     Game.hudDirty = true;
@@ -256,28 +256,28 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     if (this.keyStates[LEFT] || this.keyStates[SELECT]) {
      this.keyStates[LEFT] = false;
-     if (this.dialog.pendingScroll == 14) {
+     if (this.dialog.actionCode == 14) {
       System.out.println("Register here!!!");
      }
 
-     if (this.dialog.pendingScroll == 1) {
+     if (this.dialog.actionCode == 1) {
       this.gameState = 12;
      }
 
-     if (this.dialog.pendingScroll == 0) {
+     if (this.dialog.actionCode == 0) {
       Game.midlet.exitApp();
      }
 
      // Code 8 is the purchase prompt from the upgrade screen. Success then uses code 11 to start
      // the level, and failure uses code 12 to go back to the upgrade screen.
-     if (this.dialog.pendingScroll == 8) {
+     if (this.dialog.actionCode == 8) {
       if (Game.purchaseTank()) {
        System.out.println("Upgrade OK!!");
-       this.dialog.pendingScroll = 11;
+       this.dialog.actionCode = 11;
        this.dialog.setup(-1, -1, 116, 45, new StringBuffer().append("nâng cấp xongbạn còn ").append(Game.money).append("$.").toString());
       } else {
        System.out.println("Upgrade Fail!!");
-       this.dialog.pendingScroll = 12;
+       this.dialog.actionCode = 12;
        this.dialog.setup(-1, -1, 100, 60, new StringBuffer().append("thiếu tiền.bạn chỉ có ").append(Game.money).append("$.").toString());
       }
 
@@ -286,7 +286,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     if (this.keyStates[RIGHT]) {
-     this.gameState = this.dialog.pendingScroll;
+     this.gameState = this.dialog.actionCode;
      this.keyStates[RIGHT] = false;
     }
 
@@ -294,9 +294,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     this.clearKeys();
     return;
    case 3:
-    this.selectMenu.handleInput(this.keyStates);
+    this.pauseMenu.handleInput(this.keyStates);
     if (this.keyStates[LEFT] || this.keyStates[SELECT]) {
-     switch (this.selectMenu.selected) {
+     switch (this.pauseMenu.selected) {
       case 0:
        this.gameState = 0;
        break;
@@ -307,14 +307,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
        this.gameState = 0;
        break;
       case 2:
-       this.dialog.pendingScroll = 3;
+       this.dialog.actionCode = 3;
        this.dialog.setup(-1, -1, 128, 110, Game.missionTexts[Game.currentLevel - 1]);
        this.gameState = 4;
        break;
       case 3:
        this.optionsScreen.returnState = 0;
        this.optionsScreen.selected = 0;
-       this.gameState = MODE_BONUS;
+       this.gameState = MODE_OPTIONS;
       default:
     	  break;
      }
@@ -334,27 +334,27 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     if (this.keyStates[LEFT] || this.keyStates[SELECT]) {
      this.keyStates[LEFT] = false;
-     if (this.dialog.pendingScroll == 5) {
+     if (this.dialog.actionCode == 5) {
       Game.unloadImages();
       MapScreen.loadMap();
-      this.menu.currentNode = Game.currentLevel;
+      this.mapScreen.currentNode = Game.currentLevel;
       this.gameState = 1;
       this.clearKeys();
       return;
      }
 
-     if (this.dialog.pendingScroll == 14) {
+     if (this.dialog.actionCode == 14) {
       Game.unloadImages();
       // Finishing level 10 shows the ending with code 40, which then returns the map to node 1.
       // Any other level unlocks the next node and saves.
       if (Game.currentLevel == 10) {
-       this.dialog.pendingScroll = 40;
+       this.dialog.actionCode = 40;
        this.dialog.setup(-1, -1, 128, 110, "chúc mừng bạn  đã hoàn thành  trò chơi!");
        this.gameState = 4;
       } else {
        MapScreen.loadMap();
-       this.menu.currentNode = Game.currentLevel + 1;
-       Game.levelFlags[this.menu.currentNode] = 0;
+       this.mapScreen.currentNode = Game.currentLevel + 1;
+       Game.levelFlags[this.mapScreen.currentNode] = 0;
        Game.saveGame();
        this.gameState = 1;
       }
@@ -363,48 +363,48 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       return;
      }
 
-     if (this.dialog.pendingScroll == 40) {
+     if (this.dialog.actionCode == 40) {
       MapScreen.loadMap();
-      this.menu.currentNode = 1;
+      this.mapScreen.currentNode = 1;
       this.gameState = 1;
       this.clearKeys();
       return;
      }
 
-     if (this.dialog.pendingScroll == 11) {
+     if (this.dialog.actionCode == 11) {
       this.gameState = 0;
       Game.unloadImages();
       this.world.reset();
-      Game.currentLevel = this.menu.currentNode;
+      Game.currentLevel = this.mapScreen.currentNode;
       this.loadLevel();
       Level.loadImages();
       return;
      }
 
-     if (this.dialog.pendingScroll == 12) {
+     if (this.dialog.actionCode == 12) {
       this.gameState = MODE_UPGRADE_TANK;
      }
 
-     if (this.dialog.pendingScroll == 1) {
+     if (this.dialog.actionCode == 1) {
       this.gameState = 0;
       Game.unloadImages();
       this.world.reset();
-      Game.currentLevel = this.menu.currentNode;
+      Game.currentLevel = this.mapScreen.currentNode;
       Level.loadImages();
       this.loadLevel();
      }
 
-     if (this.dialog.pendingScroll == 3) {
+     if (this.dialog.actionCode == 3) {
       this.gameState = 0;
      }
 
      // Codes 50 to 53 page through helpTexts[0..3]. Reaching 54 returns to the main menu.
-     if (this.dialog.pendingScroll >= 50) {
-      ++this.dialog.pendingScroll;
-      if (this.dialog.pendingScroll == 54) {
-       this.gameState = MODE_SPLASH;
+     if (this.dialog.actionCode >= 50) {
+      ++this.dialog.actionCode;
+      if (this.dialog.actionCode == 54) {
+       this.gameState = MODE_MAIN_MENU;
       } else {
-       this.dialog.setup(-1, -1, 128, 110, Game.helpTexts[this.dialog.pendingScroll - 50]);
+       this.dialog.setup(-1, -1, 128, 110, Game.helpTexts[this.dialog.actionCode - 50]);
       }
      }
     }
@@ -412,10 +412,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     Game.hudDirty = true;
     this.clearKeys();
     return;
-   case MODE_SPLASH:
-    this.font.handleKeys(this.keyStates);
+   case MODE_MAIN_MENU:
+    this.mainMenu.handleKeys(this.keyStates);
     if (this.keyStates[LEFT] || this.keyStates[SELECT]) {
-     switch (this.font.selectedItem) {
+     switch (this.mainMenu.selectedItem) {
       // Item 0 deliberately falls into item 1: a new game resets the save, then both open the map
       // at node 1. In an unbought trial neither does anything.
       case 0:
@@ -431,16 +431,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         Game.currentLevel = 1;
         this.gameState = 1;
         MapScreen.loadMap();
-        this.menu.currentNode = Game.currentLevel;
+        this.mapScreen.currentNode = Game.currentLevel;
        }
        break;
       case 2:
-       this.optionsScreen.returnState = MODE_SPLASH;
+       this.optionsScreen.returnState = MODE_MAIN_MENU;
        this.optionsScreen.selected = 0;
-       this.gameState = MODE_BONUS;
+       this.gameState = MODE_OPTIONS;
        break;
       case 3:
-       this.dialog.pendingScroll = 50;
+       this.dialog.actionCode = 50;
        this.dialog.setup(-1, -1, 128, 110, Game.helpTexts[0]);
        this.dialog.fadeTimer = 10;
        this.gameState = 4;
@@ -456,7 +456,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     Game.hudDirty = true;
     this.clearKeys();
     return;
-   case MODE_BONUS:
+   case MODE_OPTIONS:
     this.optionsScreen.handleInput(this.keyStates);
     if (this.keyStates[RIGHT]) {
      this.gameState = this.optionsScreen.returnState;
@@ -468,7 +468,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    case MODE_UPGRADE_TANK:
     this.upgradeScreen.handleInput(this.keyStates);
     if (this.keyStates[LEFT]) {
-     this.dialog.pendingScroll = 8;
+     this.dialog.actionCode = 8;
      this.gameState = 2;
      // The shown price is the sum of the two upgrade levels picked on the panel.
      int cost = this.upgradeScreen.level1 + this.upgradeScreen.level2;
@@ -478,7 +478,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     if (this.keyStates[RIGHT]) {
      Game.unloadImages();
      MapScreen.loadMap();
-     this.menu.currentNode = Game.currentLevel;
+     this.mapScreen.currentNode = Game.currentLevel;
      this.gameState = 1;
      this.clearKeys();
     }
@@ -494,12 +494,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
     break;
    case 12:
-    this.confirmMenu.handleInput(this.keyStates);
+    this.missionMenu.handleInput(this.keyStates);
     if (this.keyStates[LEFT] || this.keyStates[SELECT]) {
-     switch (this.confirmMenu.selected) {
+     switch (this.missionMenu.selected) {
       case 0:
-       this.dialog.pendingScroll = 1;
-       this.dialog.setup(-1, -1, 128, 110, Game.missionTexts[this.menu.currentNode - 1]);
+       this.dialog.actionCode = 1;
+       this.dialog.setup(-1, -1, 128, 110, Game.missionTexts[this.mapScreen.currentNode - 1]);
        this.gameState = 4;
        MusicPlayer.instance.stopAll();
        break;
@@ -510,10 +510,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
        // values, with no levels chosen yet.
        this.upgradeScreen.slot1 = this.upgradeScreen.lockedSlot1 = Game.playerTankType;
        this.upgradeScreen.slot2 = this.upgradeScreen.lockedSlot2 = Game.weaponType;
-       UpgradePanel panel = this.upgradeScreen;
        this.upgradeScreen.level1 = 0;
-       panel.level2 = 0;
-       this.gameState = 8;
+       this.upgradeScreen.level2 = 0;
+       this.gameState = MODE_UPGRADE_TANK;
        System.out.println("Upgrade");
        break;
       default:
@@ -547,7 +546,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      this.clearKeys();
      --this.world.cooldown;
      if (this.world.cooldown == 1) {
-      this.dialog.pendingScroll = 14;
+      this.dialog.actionCode = 14;
       this.gameState = 4;
       this.dialog.setup(-1, -1, 90, 45, "chiến dịchhoàn thành");
      }
@@ -563,7 +562,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      this.clearKeys();
      --this.world.gameOverTimer;
      if (this.world.gameOverTimer == 1) {
-      this.dialog.pendingScroll = 5;
+      this.dialog.actionCode = 5;
       this.gameState = 4;
       this.dialog.setup(-1, -1, 90, 45, "chiến dịch thất bại");
      }
@@ -574,19 +573,19 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
     break;
    case 1:
-    this.menu.paint(this.graphics);
+    this.mapScreen.paint(this.graphics);
     break;
    case 2:
    case 4:
     this.dialog.paint(this.graphics);
     break;
    case 3:
-    this.selectMenu.paint(this.graphics);
+    this.pauseMenu.paint(this.graphics);
     break;
-   case 6:
-    this.font.paint(this.graphics);
+   case MODE_MAIN_MENU:
+    this.mainMenu.paint(this.graphics);
     break;
-   case MODE_BONUS:
+   case MODE_OPTIONS:
     this.optionsScreen.paint(this.graphics);
     break;
    case MODE_UPGRADE_TANK:
@@ -602,11 +601,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      System.out.println("init now");
      this.initScreen();
      MainMenu.loadSplash();
-     this.gameState = MODE_SPLASH;
+     this.gameState = MODE_MAIN_MENU;
     }
     break;
    case 12:
-    this.confirmMenu.paint(this.graphics);
+    this.missionMenu.paint(this.graphics);
    default:
   }
 
@@ -629,12 +628,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    Game.offsetX = (this.getWidth() - Game.screenWidth) / 2;
    Game.offsetY = (this.getHeight() - Game.screenHeight) / 2;
    this.world = new Level();
-   this.menu = new MapScreen();
+   this.mapScreen = new MapScreen();
    this.dialog = new TextBox2();
-   this.selectMenu = new PauseMenu();
-   this.font = new MainMenu();
+   this.pauseMenu = new PauseMenu();
+   this.mainMenu = new MainMenu();
    this.optionsScreen = new OptionsMenu();
-   this.confirmMenu = new OptionMenu();
+   this.missionMenu = new OptionMenu();
    this.upgradeScreen = new UpgradePanel();
    Game.softKeyBarImage = Image.createImage(Game.screenWidth, 17);
    Game.hudBarImage = Image.createImage(Game.screenWidth, 32);
@@ -759,18 +758,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    this.mapHeader[1] = mapDat.read();
    this.mapHeader[2] = mapDat.read();
    this.world.spawnPlayer(this.mapHeader);
-   int numBlocks = mapDat.read();
-   this.enemyData = new int[numBlocks][];
+   int entryCount = mapDat.read();
+   this.enemyData = new int[entryCount][];
    showLoading("load enemy");
-   int row;
-   int col;
-   int blockType;
+   int repeatCount;
+   int dataLength;
+   int value;
    int[] buffer = new int[12];
    int entry = 0;
 
    int j;
    while (true) {
-    if (entry >= numBlocks) {
+    if (entry >= entryCount) {
      showLoading("init enemy");
      this.world.loadTowers(this.enemyData);
      if (Game.currentLevel == 6) {
@@ -805,21 +804,21 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     // each record: repeat count, data length, then data length + 2 values
-    row = mapDat.read();
-    col = mapDat.read();
+    repeatCount = mapDat.read();
+    dataLength = mapDat.read();
 
-    for (this.cursor = 0; this.cursor < col + 2; buffer[this.cursor++] = blockType) {
-     blockType = mapDat.read();
+    for (this.cursor = 0; this.cursor < dataLength + 2; buffer[this.cursor++] = value) {
+     value = mapDat.read();
     }
 
     this.cursor = 0;
 
-    // Copies the record into row separate entries, so a record of 3, 4 fills three entries of six
+    // Copies the record into repeatCount separate entries, so a record of 3, 4 fills three entries of six
     // values each. The buffer holds 12 values, so a data length of at most 10 fits.
-    while (this.cursor < row) {
-     this.enemyData[entry] = new int[col + 2];
+    while (this.cursor < repeatCount) {
+     this.enemyData[entry] = new int[dataLength + 2];
 
-     for (j = 0; j < col + 2; ++j) {
+     for (j = 0; j < dataLength + 2; ++j) {
       this.enemyData[entry][j] = buffer[j];
      }
 

@@ -28,33 +28,21 @@ public final class OptionsMenu {
  public final void paint(Graphics g) {
   Game.drawFrame(this.left, this.top, this.width, this.height, g);
   this.labels[1] = "âm: ";
-  StringBuffer sb;
-  String[] texts;
   if (Game.sfxEnabled) {
-   texts = this.labels;
-   sb = new StringBuffer();
-   texts[1] = sb.append(this.labels[1]).append("bật").toString();
+   this.labels[1] = new StringBuffer().append(this.labels[1]).append("bật").toString();
   } else {
-   texts = this.labels;
-   sb = new StringBuffer();
-   texts[1] = sb.append(this.labels[1]).append("tắt").toString();
+   this.labels[1] = new StringBuffer().append(this.labels[1]).append("tắt").toString();
   }
 
   this.labels[2] = "rung: ";
   if (Game.vibrateEnabled) {
-   texts = this.labels;
-   sb = new StringBuffer();
-   texts[2] = sb.append(this.labels[2]).append("bật").toString();
+   this.labels[2] = new StringBuffer().append(this.labels[2]).append("bật").toString();
   } else {
-   texts = this.labels;
-   sb = new StringBuffer();
-   texts[2] = sb.append(this.labels[2]).append("tắt").toString();
+   this.labels[2] = new StringBuffer().append(this.labels[2]).append("tắt").toString();
   }
 
   this.labels[3] = "tốc độ: ";
-  texts = this.labels;
-  sb = new StringBuffer();
-  texts[3] = sb.append(this.labels[3]).append(Game.speed).toString();
+  this.labels[3] = new StringBuffer().append(this.labels[3]).append(Game.speed).toString();
 
   for(int i = 0; i < 4; ++i) {
    Game.font.drawAlignedText(this.labels[i], Game.screenWidth / 2, this.top + 10 + i * 15, 2, g);
@@ -91,9 +79,9 @@ public final class OptionsMenu {
    if (this.selected == 0) {
     Game.sfxEnabled = !Game.sfxEnabled;
     if (Game.sfxEnabled) {
-     // Turning sound on restarts the menu track when opened from the main menu (state 6),
+     // Turning sound on restarts the menu track when opened from the main menu,
      // otherwise the in-game track.
-     if (this.returnState == 6) {
+     if (this.returnState == MainCanvas.MODE_MAIN_MENU) {
       MusicPlayer.instance.playTrack(0);
      } else {
       MusicPlayer.instance.playTrack(1);

@@ -12,7 +12,7 @@ public final class TextBox2 {
     private int textY;
 
     private int lineCount;
-    public int pendingScroll;
+    public int actionCode;
 
     public TextBox2() {
     }

@@ -28,7 +28,7 @@ public class BossTest {
         assertEquals("chi\u1ebfn d\u1ecbchho\u00e0n th\u00e0nh", Phone.dialogText());
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(7, Game.canvas.menu.currentNode);
+        assertEquals(7, Game.canvas.mapScreen.currentNode);
 
         // level 10: the boss lands on row 12, where the tank fires along
         Phone.playLevel(10);
@@ -43,11 +43,11 @@ public class BossTest {
         Phone.waitState(4);
         Phone.dialogSelect();
         // the end of the game, then the map at node 1
-        Phone.waitUntil("the ending", () -> Game.canvas.dialog.pendingScroll == 40);
+        Phone.waitUntil("the ending", () -> Game.canvas.dialog.actionCode == 40);
         assertTrue(Phone.dialogText().startsWith("ch\u00fac m\u1eebng"));
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(1, Game.canvas.menu.currentNode);
+        assertEquals(1, Game.canvas.mapScreen.currentNode);
     }
 
     private static void fire() {

@@ -17,6 +17,6 @@ public class HelpTest {
             assertEquals(Game.helpTexts[page], Phone.dialogText());
             Phone.dialogSelect();
         }
-        Phone.waitState(MainCanvas.MODE_SPLASH);
+        Phone.waitState(MainCanvas.MODE_MAIN_MENU);
     }
 }

@@ -35,6 +35,6 @@ public class LoseTest {
         assertEquals(FAILED, Phone.dialogText());
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(1, Game.canvas.menu.currentNode);
+        assertEquals(1, Game.canvas.mapScreen.currentNode);
     }
 }

@@ -24,22 +24,22 @@ public class MainMenuTest {
             Phone.pause(1);
         }
         Game.canvas.keyReleased(fire);
-        Phone.waitState(MainCanvas.MODE_SPLASH);
+        Phone.waitState(MainCanvas.MODE_MAIN_MENU);
         long took = System.currentTimeMillis() - pressed;
         // the countdown alone would have taken at least 60 ms a frame
         assertTrue("skipped in " + took + " ms with " + left + " frames left", left > 12 && took < (left - 3) * 60);
 
         assertArrayEquals(new String[] {"ch\u01a1i m\u1edbi", "ch\u01a1i ti\u1ebfp", "c\u1ea5u h\u00ecnh", "ch\u1ec9 d\u1eabn"},
-                Game.canvas.font.menuItems);
+                Game.canvas.mainMenu.menuItems);
         // a trial starts on "chơi tiếp"; the cursor stops at both ends
-        assertEquals(1, Game.canvas.font.selectedItem);
+        assertEquals(1, Game.canvas.mainMenu.selectedItem);
         Phone.press(Canvas.UP);
         Phone.press(Canvas.UP);
-        assertEquals(0, Game.canvas.font.selectedItem);
+        assertEquals(0, Game.canvas.mainMenu.selectedItem);
         for (int i = 0; i < 4; i++) {
             Phone.press(Canvas.DOWN);
         }
-        assertEquals(3, Game.canvas.font.selectedItem);
+        assertEquals(3, Game.canvas.mainMenu.selectedItem);
 
         Phone.softRight();
         Phone.waitUntil("the MIDlet to end", () -> !Phone.running());

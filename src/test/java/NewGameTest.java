@@ -15,17 +15,17 @@ public class NewGameTest {
         Phone.press(Canvas.UP);
         Phone.press(Canvas.FIRE);
         Phone.waitState(1);
-        assertEquals(1, Game.canvas.menu.currentNode);
+        assertEquals(1, Game.canvas.mapScreen.currentNode);
         assertEquals(0, Game.money);
         assertEquals(1, Game.levelFlags[2]);
 
         Phone.softRight();
-        Phone.waitState(MainCanvas.MODE_SPLASH);
+        Phone.waitState(MainCanvas.MODE_MAIN_MENU);
         Phone.nine(1);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
         Phone.waitState(1);
-        assertEquals(1, Game.canvas.menu.currentNode);
+        assertEquals(1, Game.canvas.mapScreen.currentNode);
         assertEquals(500, Game.money);
     }
 }

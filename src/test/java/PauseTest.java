@@ -22,7 +22,7 @@ public class PauseTest {
         Phone.waitState(0);
 
         open(3);
-        Phone.waitState(MainCanvas.MODE_BONUS);
+        Phone.waitState(MainCanvas.MODE_OPTIONS);
         assertEquals(0, Game.canvas.optionsScreen.returnState);
         Phone.softRight();
         Phone.waitState(0);
@@ -46,7 +46,7 @@ public class PauseTest {
         for (int i = 0; i < item; i++) {
             Phone.press(Canvas.DOWN);
         }
-        assertEquals(item, Game.canvas.selectMenu.selected);
+        assertEquals(item, Game.canvas.pauseMenu.selected);
         Phone.press(Canvas.FIRE);
     }
 }

@@ -38,7 +38,7 @@ final class Phone {
         start();
         select(0);
         waitUntil("the intro", () -> screen() == Game.canvas);
-        waitState(MainCanvas.MODE_SPLASH);
+        waitState(MainCanvas.MODE_MAIN_MENU);
     }
 
     /** From the main menu, "chơi tiếp" (the item a trial starts on) opens the world map. */
@@ -61,7 +61,7 @@ final class Phone {
 
     /** Starts the mission at node level from the world map; returns the mission text shown. */
     static String playLevel(int level) {
-        Game.canvas.menu.currentNode = level;
+        Game.canvas.mapScreen.currentNode = level;
         return startMission();
     }
 

@@ -18,7 +18,7 @@ public class SaveLoadTest {
         // settings: sound off, vibration on; each change saves the game
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
-        Phone.waitState(MainCanvas.MODE_BONUS);
+        Phone.waitState(MainCanvas.MODE_OPTIONS);
         Phone.press(Canvas.FIRE);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);

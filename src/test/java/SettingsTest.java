@@ -15,7 +15,7 @@ public class SettingsTest {
         Phone.startTrial();
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.FIRE);
-        Phone.waitState(MainCanvas.MODE_BONUS);
+        Phone.waitState(MainCanvas.MODE_OPTIONS);
 
         // sound off stops the music, on starts the menu track again
         Phone.press(Canvas.FIRE);
@@ -45,6 +45,6 @@ public class SettingsTest {
         assertEquals(3, Phone.record("Tankwar")[5]);
 
         Phone.softRight();
-        Phone.waitState(MainCanvas.MODE_SPLASH);
+        Phone.waitState(MainCanvas.MODE_MAIN_MENU);
     }
 }

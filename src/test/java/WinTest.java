@@ -18,7 +18,7 @@ public class WinTest {
         Phone.openMap();
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.DOWN);
-        assertEquals(3, Game.canvas.menu.currentNode);
+        assertEquals(3, Game.canvas.mapScreen.currentNode);
         Phone.startMission();
 
         // the turrets stand in a row to the right of the tank: one missile each
@@ -26,7 +26,7 @@ public class WinTest {
         winByShooting("turret", 6, () -> level.turretKills);
         Phone.dialogSelect();
         Phone.waitState(1);
-        assertEquals(4, Game.canvas.menu.currentNode);
+        assertEquals(4, Game.canvas.mapScreen.currentNode);
         assertEquals(0, Game.levelFlags[4]);
         assertEquals(0, Phone.record("Tankwar")[9 + 4]);
 

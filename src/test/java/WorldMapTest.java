@@ -13,19 +13,19 @@ public class WorldMapTest {
         int[] arrows = {Canvas.DOWN, Canvas.RIGHT, Canvas.LEFT, Canvas.UP};
         for (int arrow : arrows) {
             Phone.press(arrow);
-            assertEquals(1, Game.canvas.menu.currentNode);
+            assertEquals(1, Game.canvas.mapScreen.currentNode);
         }
 
         // node 2 opens: down goes there, up comes back
         Game.levelFlags[2] = 0;
         Phone.press(Canvas.DOWN);
-        assertEquals(2, Game.canvas.menu.currentNode);
+        assertEquals(2, Game.canvas.mapScreen.currentNode);
         Phone.press(Canvas.DOWN);
-        assertEquals(2, Game.canvas.menu.currentNode);
+        assertEquals(2, Game.canvas.mapScreen.currentNode);
         Phone.press(Canvas.UP);
-        assertEquals(1, Game.canvas.menu.currentNode);
+        assertEquals(1, Game.canvas.mapScreen.currentNode);
 
         Phone.softRight();
-        Phone.waitState(MainCanvas.MODE_SPLASH);
+        Phone.waitState(MainCanvas.MODE_MAIN_MENU);
     }
 }
