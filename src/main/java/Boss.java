@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Flying boss run one step per frame by updateAndPaint. Its state machine descends, lands, fires,
- * bombs the player's tile, releases dead towers and returns home, then repeats the attack cycle.
+ * bombs the player's tile, releases dead tanks and returns home, then repeats the attack cycle.
  */
 public final class Boss
 {
@@ -515,11 +515,11 @@ public final class Boss
           if(lift == 10)
           {
             System.out.println("Release Tank Here!");
-            // Slot 0 is skipped; only dead towers 1 to 4 are released.
+            // Slot 0 is skipped; only dead tanks 1 to 4 are released.
             for(int a =1;a<5;a++)
-              if(world.towers[a].dead)
+              if(world.tanks[a].dead)
             {
-              world.towers[a].resetToStart();
+              world.tanks[a].resetToStart();
             }
 
              state = 13;

@@ -142,7 +142,7 @@ public final class BossShip {
                 // Attack schedule driven by phaseTimer
                 phaseTimer++;
                 // phaseTimer advances only in mode 2, so action and movement modes pause the
-                // schedule. Cycle: 10 volley, 20 side towers, 30 and 60 volleys, 40 tower 4, 50
+                // schedule. Cycle: 10 volley, 20 side tanks, 30 and 60 volleys, 40 tank 4, 50
                 // forward three rows, 70 missiles, 80 second volley, 90 back three rows, 100
                 // restart. The row ends each cycle where it began.
                 if (phaseTimer == 10) {
@@ -182,16 +182,16 @@ public final class BossShip {
                 }
                 return;
             case 3:
-                // Revives at most one dead tower among 0–1 and one among 2–3 per pass.
+                // Revives at most one dead tank among 0–1 and one among 2–3 per pass.
                 for (int i = 0; i < 2; i++) {
-                    if (owner.towers[i].dead) {
-                        owner.towers[i].resetToStart();
+                    if (owner.tanks[i].dead) {
+                        owner.tanks[i].resetToStart();
                         break;
                     }
                 }
                 for (int j = 2; j < 4; j++) {
-                    if (owner.towers[j].dead) {
-                        owner.towers[j].resetToStart();
+                    if (owner.tanks[j].dead) {
+                        owner.tanks[j].resetToStart();
                         break;
                     }
                 }
@@ -226,8 +226,8 @@ public final class BossShip {
                 mode = 2;
                 return;
             case 5:
-                if (owner.towers[4].dead) {
-                    owner.towers[4].resetToStart();
+                if (owner.tanks[4].dead) {
+                    owner.tanks[4].resetToStart();
                 }
                 mode = 2;
                 return;

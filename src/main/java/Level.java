@@ -8,8 +8,8 @@ public final class Level
 	public Camera camera;
 	private MapRenderer renderer;
 	public Unit[] blocks;
-	public Plane[] turrets;
-	public Launcher[] mines;
+	public Plane[] planes;
+	public Launcher[] launchers;
 	public TileSprite[] missiles;
 	public TileSprite[] bullets;
 	public Explosion[] effects;
@@ -25,13 +25,13 @@ public final class Level
 	public Plane spawner;
 	public BossShip ship;
 	public Boss finalBoss;
-	public Monster[] towers;
+	public Monster[] tanks;
 	public int gameOverTimer;
 	public int cooldown;
 	public int blockCount;
-	public int towerCount;
-	public int turretCount;
-	public int mineCount;
+	public int tankCount;
+	public int planeCount;
+	public int launcherCount;
 	public int effectCount;
 	public int sparkCount;
 	public int launchCooldown;
@@ -42,10 +42,10 @@ public final class Level
 	public int targetX;
 	public int targetY;
 	public Random random;
+	public int flagKills;
 	public int tankKills;
-	public int towerKills;
-	public int turretKills;
-	public int mineKills;
+	public int planeKills;
+	public int launcherKills;
 	public int bonusKills;
 	public long ticks;
 	
@@ -71,10 +71,10 @@ public final class Level
 		this.gameOverTimer = 0;
 		this.sparkCount = 0;
 		this.effectCount = 0;
-		this.towerCount = 0;
+		this.tankCount = 0;
 		this.blockCount = 0;
 		this.player = null;
-		this.towers = null;
+		this.tanks = null;
 		this.blocks = null;
 		this.missiles = null;
 		this.spawner = null;
@@ -82,10 +82,10 @@ public final class Level
 		this.ticks = 0L;
 		this.targetX = -1;
 		this.targetY = -1;
+		this.flagKills = 0;
 		this.tankKills = 0;
-		this.towerKills = 0;
-		this.turretKills = 0;
-		this.mineKills = 0;
+		this.planeKills = 0;
+		this.launcherKills = 0;
 		this.bonusKills = 0;
 		Runtime.getRuntime().gc();
 	}
@@ -154,27 +154,27 @@ public final class Level
 		}
 	}
 	
-	public final void loadMines(final int mineCount, final int[][] array)
+	public final void loadLaunchers(final int launcherCount, final int[][] array)
 	{
-		this.mineCount = mineCount;
-		this.mines = new Launcher[mineCount];
-		for (this.index = 0; this.index < mineCount; ++this.index)
+		this.launcherCount = launcherCount;
+		this.launchers = new Launcher[launcherCount];
+		for (this.index = 0; this.index < launcherCount; ++this.index)
 		{
-			this.mines[this.index] = new Launcher(array[this.index][0], array[this.index][1]);
+			this.launchers[this.index] = new Launcher(array[this.index][0], array[this.index][1]);
 			Game.map[array[this.index][1]][array[this.index][0]] = 1;
 		}
 	}
 	
 	/**
-	 * A turret fills its own cell and the one to its left, so its column must be at least 1.
+	 * A plane fills its own cell and the one to its left, so its column must be at least 1.
 	 */
-	public final void loadTurrets(final int turretCount, final int[][] array)
+	public final void loadPlanes(final int planeCount, final int[][] array)
 	{
-		this.turretCount = turretCount;
-		this.turrets = new Plane[turretCount];
-		for (this.index = 0; this.index < turretCount; ++this.index)
+		this.planeCount = planeCount;
+		this.planes = new Plane[planeCount];
+		for (this.index = 0; this.index < planeCount; ++this.index)
 		{
-			this.turrets[this.index] = new Plane(this, array[this.index][0], array[this.index][1]);
+			this.planes[this.index] = new Plane(this, array[this.index][0], array[this.index][1]);
 			Game.map[array[this.index][1]][array[this.index][0]] = 1;
 			Game.map[array[this.index][1]][array[this.index][0] - 1] = 1;
 		}
@@ -212,14 +212,14 @@ public final class Level
 	 * Also creates the spawner and the debris and explosion pools that render uses every frame, so
 	 * this must run before the first render.
 	 */
-	public final void loadTowers(final int[][] array)
+	public final void loadTanks(final int[][] array)
 	{
-		this.towerCount = array.length;
-		this.towers = new Monster[this.towerCount];
-		for (this.index = 0; this.index < this.towerCount; ++this.index)
+		this.tankCount = array.length;
+		this.tanks = new Monster[this.tankCount];
+		for (this.index = 0; this.index < this.tankCount; ++this.index)
 		{
-			this.towers[this.index] = new Monster(this, array[this.index][0], array[this.index][1], array[this.index][2], array[this.index][3]);
-			this.towers[this.index].setPath(array[this.index]);
+			this.tanks[this.index] = new Monster(this, array[this.index][0], array[this.index][1], array[this.index][2], array[this.index][3]);
+			this.tanks[this.index].setPath(array[this.index]);
 		}
 		this.spawner = new Plane(this, 0, 0);
 		this.debris = new Unit[3];
@@ -249,28 +249,28 @@ public final class Level
 	}
 	
 	/**
-	 * Must run after the load methods, initPools, loadTowers and spawnPlayer, since it reads all
+	 * Must run after the load methods, initPools, loadTanks and spawnPlayer, since it reads all
 	 * their arrays. Pooled missiles and bullets are listed even while inactive. Example: 4 blocks,
-	 * 2 mines, 1 turret and 3 towers give 4+2+1+5+10+3+1 = 26 slots.
+	 * 2 launchers, 1 plane and 3 tanks give 4+2+1+5+10+3+1 = 26 slots.
 	 */
 	public final void buildSpriteList()
 	{
-		this.sprites = new Sprite[this.blockCount + this.mineCount + this.turretCount + 5 + 10 + this.towerCount + 1];
+		this.sprites = new Sprite[this.blockCount + this.launcherCount + this.planeCount + 5 + 10 + this.tankCount + 1];
 		for (this.index = 0; this.index < this.blockCount; ++this.index)
 		{
 			this.sprites[this.index] = this.blocks[this.index];
 		}
 		this.spriteCount = this.blockCount;
-		for (this.index = 0; this.index < this.mineCount; ++this.index)
+		for (this.index = 0; this.index < this.launcherCount; ++this.index)
 		{
-			this.sprites[this.spriteCount + this.index] = this.mines[this.index];
+			this.sprites[this.spriteCount + this.index] = this.launchers[this.index];
 		}
-		this.spriteCount += this.mineCount;
-		for (this.index = 0; this.index < this.turretCount; ++this.index)
+		this.spriteCount += this.launcherCount;
+		for (this.index = 0; this.index < this.planeCount; ++this.index)
 		{
-			this.sprites[this.spriteCount + this.index] = this.turrets[this.index];
+			this.sprites[this.spriteCount + this.index] = this.planes[this.index];
 		}
-		this.spriteCount += this.turretCount;
+		this.spriteCount += this.planeCount;
 		for (this.index = 0; this.index < 5; ++this.index)
 		{
 			this.sprites[this.spriteCount + this.index] = this.missiles[this.index];
@@ -281,18 +281,18 @@ public final class Level
 			this.sprites[this.spriteCount + this.index] = this.bullets[this.index];
 		}
 		this.spriteCount += 10;
-		for (this.index = 0; this.index < this.towerCount; ++this.index)
+		for (this.index = 0; this.index < this.tankCount; ++this.index)
 		{
-			this.sprites[this.spriteCount + this.index] = this.towers[this.index];
+			this.sprites[this.spriteCount + this.index] = this.tanks[this.index];
 		}
-		this.spriteCount += this.towerCount;
+		this.spriteCount += this.tankCount;
 		this.sprites[this.spriteCount] = this.player;
 		++this.spriteCount;
 		this.sortSprites();
 	}
 	
 	/**
-	 * Each active missile is tested against blocks, turrets, mines, towers, the ship and then the
+	 * Each active missile is tested against blocks, planes, launchers, tanks, the ship and then the
 	 * final boss, in that order. The first hit uses up the missile. A missile that hits nothing
 	 * ends when its map cell is 0.
 	 */
@@ -324,7 +324,7 @@ public final class Level
 							this.blocks[this.innerIndex].flashTimer = 0;
 							if (this.blocks[this.innerIndex].type == 20)
 							{
-								++this.tankKills;
+								++this.flagKills;
 								this.checkLevelGoal();
 							}
 							if (this.blocks[this.innerIndex].type == 9)
@@ -340,21 +340,21 @@ public final class Level
 				}
 				if (!b)
 				{
-					for (this.innerIndex = 0; this.innerIndex < this.turretCount; ++this.innerIndex)
+					for (this.innerIndex = 0; this.innerIndex < this.planeCount; ++this.innerIndex)
 					{
-						if (this.turrets[this.innerIndex].checkTarget(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
+						if (this.planes[this.innerIndex].checkTarget(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
 						{
-							this.addEffect(this.turrets[this.innerIndex].tileX + this.turrets[this.innerIndex].bombOffset, this.turrets[this.innerIndex].tileY - this.turrets[this.innerIndex].bombOffset, -this.turrets[this.innerIndex].bombOffset * 8, this.turrets[this.innerIndex].bombOffset * 4, 0, 4, 0);
-							this.turrets[this.innerIndex].flashTimer2 = 30;
-							if (this.turrets[this.innerIndex].takeDamage(Game.shotDamage))
+							this.addEffect(this.planes[this.innerIndex].tileX + this.planes[this.innerIndex].bombOffset, this.planes[this.innerIndex].tileY - this.planes[this.innerIndex].bombOffset, -this.planes[this.innerIndex].bombOffset * 8, this.planes[this.innerIndex].bombOffset * 4, 0, 4, 0);
+							this.planes[this.innerIndex].flashTimer2 = 30;
+							if (this.planes[this.innerIndex].takeDamage(Game.shotDamage))
 							{
-								this.turrets[this.innerIndex].flashTimer2 = 0;
+								this.planes[this.innerIndex].flashTimer2 = 0;
 								// The reward is paid only while money is above 10.
 								if (Game.money > 10)
 								{
 									Game.money += 20;
 								}
-								++this.turretKills;
+								++this.planeKills;
 								this.checkLevelGoal();
 							}
 							Game.shakeTimer = 5;
@@ -365,24 +365,24 @@ public final class Level
 					}
 					if (!b)
 					{
-						for (this.innerIndex = 0; this.innerIndex < this.mineCount; ++this.innerIndex)
+						for (this.innerIndex = 0; this.innerIndex < this.launcherCount; ++this.innerIndex)
 						{
-							if (this.mines[this.innerIndex].occupies(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
+							if (this.launchers[this.innerIndex].occupies(this.missiles[this.index].tileX3, this.missiles[this.index].tileY3))
 							{
-								if (abs(this.camera.cellX - this.mines[this.innerIndex].diagonalDiff) <= 8 || abs(this.camera.cellY - this.mines[this.innerIndex].diagonalSum) <= 17)
+								if (abs(this.camera.cellX - this.launchers[this.innerIndex].diagonalDiff) <= 8 || abs(this.camera.cellY - this.launchers[this.innerIndex].diagonalSum) <= 17)
 								{
-									this.addEffect(this.mines[this.innerIndex].tileX, this.mines[this.innerIndex].tileY, 0, 0, 0, 5, 0);
-									this.mines[this.innerIndex].flashTimer = 30;
+									this.addEffect(this.launchers[this.innerIndex].tileX, this.launchers[this.innerIndex].tileY, 0, 0, 0, 5, 0);
+									this.launchers[this.innerIndex].flashTimer = 30;
 									Game.shakeTimer = 5;
 								}
-								if (this.mines[this.innerIndex].takeDamage(Game.shotDamage))
+								if (this.launchers[this.innerIndex].takeDamage(Game.shotDamage))
 								{
-									this.mines[this.innerIndex].flashTimer = 0;
+									this.launchers[this.innerIndex].flashTimer = 0;
 									if (Game.money > 10)
 									{
 										Game.money += 20;
 									}
-									++this.mineKills;
+									++this.launcherKills;
 									this.checkLevelGoal();
 								}
 								this.missiles[this.index].active3 = false;
@@ -392,22 +392,22 @@ public final class Level
 						}
 						if (!b)
 						{
-							for (this.innerIndex = 0; this.innerIndex < this.towerCount; ++this.innerIndex)
+							for (this.innerIndex = 0; this.innerIndex < this.tankCount; ++this.innerIndex)
 							{
-								if (this.missiles[this.index].collidesWith(this.towers[this.innerIndex]))
+								if (this.missiles[this.index].collidesWith(this.tanks[this.innerIndex]))
 								{
 									Game.shakeTimer = 5;
-									this.towers[this.innerIndex].flashTimer = 30;
-									this.addEffect(this.towers[this.innerIndex].tileX, this.towers[this.innerIndex].tileY, 0, 0, 0, 5, 0);
-									if (this.towers[this.innerIndex].takeDamage(Game.shotDamage))
+									this.tanks[this.innerIndex].flashTimer = 30;
+									this.addEffect(this.tanks[this.innerIndex].tileX, this.tanks[this.innerIndex].tileY, 0, 0, 0, 5, 0);
+									if (this.tanks[this.innerIndex].takeDamage(Game.shotDamage))
 									{
-										this.addEffect(this.towers[this.innerIndex].tileX, this.towers[this.innerIndex].tileY, this.towers[this.innerIndex].deathX, this.towers[this.innerIndex].deathY - 3, 1, 32, 5);
-										this.towers[this.innerIndex].flashTimer = 0;
-										++this.towerKills;
-										// Stamping the kill time makes fireNextTower restart the
-										// tower that has waited longest, so a tower killed just
+										this.addEffect(this.tanks[this.innerIndex].tileX, this.tanks[this.innerIndex].tileY, this.tanks[this.innerIndex].deathX, this.tanks[this.innerIndex].deathY - 3, 1, 32, 5);
+										this.tanks[this.innerIndex].flashTimer = 0;
+										++this.tankKills;
+										// Stamping the kill time makes restartNextTank restart the
+										// tank that has waited longest, so a tank killed just
 										// now comes back last.
-										this.towers[this.innerIndex].timestamp = this.ticks;
+										this.tanks[this.innerIndex].timestamp = this.ticks;
 										Game.money += 20;
 									}
 									this.missiles[this.index].active3 = false;
@@ -490,7 +490,7 @@ public final class Level
 						{
 							if (this.blocks[this.innerIndex].takeDamage(this.bullets[this.index].slot) && this.blocks[this.innerIndex].type == 20)
 							{
-								++this.tankKills;
+								++this.flagKills;
 								this.checkLevelGoal();
 							}
 							if (abs(this.camera.cellX - this.blocks[this.innerIndex].diagonalDiff) <= 8 || abs(this.camera.cellY - this.blocks[this.innerIndex].diagonalSum) <= 17)
@@ -704,7 +704,7 @@ public final class Level
 			this.handleInput(array);
 		}
 		graphics.translate(-graphics.getTranslateX() + Game.offsetX, -graphics.getTranslateY() + Game.offsetY);
-		Game.font.drawAlignedText(new StringBuffer().append("#").append(this.towerKills).toString(), 10, 10, 0, graphics);
+		Game.font.drawAlignedText(new StringBuffer().append("#").append(this.tankKills).toString(), 10, 10, 0, graphics);
 		// ticks stops counting at 5001: time is up, and the game-over countdown starts once.
 		if (this.ticks < 5001L)
 		{
@@ -714,12 +714,12 @@ public final class Level
 		{
 			this.gameOverTimer = 10;
 		}
-		// Every 120 ticks one tower is restarted. Once ticks stops at 5001, 5001 % 120 is 81, so
-		// no more towers are restarted after that.
+		// Every 120 ticks one tank is restarted. Once ticks stops at 5001, 5001 % 120 is 81, so
+		// no more tanks are restarted after that.
 		if (this.ticks % 120L == 0L)
 		{
 			Game.hudDirty = true;
-			this.fireNextTower();
+			this.restartNextTank();
 		}
 	}
 	
@@ -831,19 +831,19 @@ public final class Level
 	}
 	
 	/**
-	 * Picks the inactive tower with the smallest timestamp below 5000 and restarts it. On
-	 * level 6 the first five towers are skipped; on level 10 only tower 0 is eligible.
-	 * It does nothing when no tower qualifies.
+	 * Picks the inactive tank with the smallest timestamp below 5000 and restarts it. On
+	 * level 6 the first five tanks are skipped; on level 10 only tank 0 is eligible.
+	 * It does nothing when no tank qualifies.
 	 */
-	private void fireNextTower()
+	private void restartNextTank()
 	{
 		long n = 5000L;
 		int n2 = -1;
-		for (int i = 0; i < this.towerCount; ++i)
+		for (int i = 0; i < this.tankCount; ++i)
 		{
-			if (!this.towers[i].active && (Game.currentLevel != 6 || i >= 5) && (Game.currentLevel != 10 || i <= 0) && this.towers[i].timestamp < n)
+			if (!this.tanks[i].active && (Game.currentLevel != 6 || i >= 5) && (Game.currentLevel != 10 || i <= 0) && this.tanks[i].timestamp < n)
 			{
-				n = this.towers[i].timestamp;
+				n = this.tanks[i].timestamp;
 				n2 = i;
 			}
 		}
@@ -851,7 +851,7 @@ public final class Level
 		{
 			return;
 		}
-		this.towers[n2].resetToStart();
+		this.tanks[n2].resetToStart();
 	}
 	
 	/**
@@ -913,32 +913,32 @@ public final class Level
 		switch (Game.currentLevel)
 		{
 		case 1:
-			if (this.towerKills < 10)
+			if (this.tankKills < 10)
 			{
 				return;
 			}
 			break;
 		case 2:
-			if (this.towerKills < 20 || this.tankKills < 1)
+			if (this.tankKills < 20 || this.flagKills < 1)
 			{
 				return;
 			}
 			break;
 		case 3:
-			if (this.turretKills < 6)
+			if (this.planeKills < 6)
 			{
 				return;
 			}
 			break;
-		// Level 4 sets cooldown at four mine kills, then also runs the level-5 test
+		// Level 4 sets cooldown at four launcher kills, then also runs the level-5 test
 		// below.
 		case 4:
-			if (this.mineKills >= 4)
+			if (this.launcherKills >= 4)
 			{
 				this.cooldown = 10;
 			}
 		case 5:
-			if (this.mineKills < 3 || this.towerKills < 20)
+			if (this.launcherKills < 3 || this.tankKills < 20)
 			{
 				return;
 			}
@@ -950,19 +950,19 @@ public final class Level
 			}
 			break;
 		case 7:
-			if (this.mineKills < 4 || this.tankKills < 1)
+			if (this.launcherKills < 4 || this.flagKills < 1)
 			{
 				return;
 			}
 			break;
 		case 8:
-			if (this.towerKills < 20)
+			if (this.tankKills < 20)
 			{
 				return;
 			}
 			break;
 		case 9:
-			if (this.towerKills < 25)
+			if (this.tankKills < 25)
 			{
 				return;
 			}

@@ -701,34 +701,34 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    this.clearKeys();
    this.world.reset();
    InputStream mapIn = this.getClass().getResourceAsStream(new StringBuffer().append("/res/map/level").append(Game.currentLevel).append(".map").toString());
-   // Capacities are 100 blocks, 12 towers and 4 mines. A map with more throws inside the try, and
+   // Capacities are 100 blocks, 12 planes and 4 launchers. A map with more throws inside the try, and
    // loading then stops the midlet.
    this.blockSpawns = new int[100][3];
-   int[][] towerCoords = new int[12][2];
-   int[][] mineCoords = new int[4][2];
+   int[][] planeCoords = new int[12][2];
+   int[][] launcherCoords = new int[4][2];
    int blockCount = 0;
-   int towerCount = 0;
-   int mineCount = 0;
+   int planeCount = 0;
+   int launcherCount = 0;
    this.cursor = 0;
 
    // tile codes 50..79 mark spawn points and are replaced by ground tiles
    int i;
-   // Reads 40 rows of 40 tile bytes. Code 65 becomes a tower on tile 27, code 76 becomes a mine on
-   // tile 44, and other codes become a block of type code - 50 on tile 31, so 53 gives type 3.
+   // Reads 40 rows of 40 tile bytes. Code 65 becomes a plane on tile 27, code 76 becomes a launcher
+   // on tile 44, and other codes become a block of type code - 50 on tile 31, so 53 gives type 3.
    for (int rowBuffer = 0; this.cursor < 40; ++this.cursor) {
     for (i = 0; i < 40; Game.map[this.cursor][i++] = rowBuffer) {
      rowBuffer = mapIn.read();
      if (rowBuffer >= 50 && rowBuffer < 80) {
       if (rowBuffer == 65) {
-       towerCoords[towerCount][0] = i;
-       towerCoords[towerCount][1] = this.cursor;
+       planeCoords[planeCount][0] = i;
+       planeCoords[planeCount][1] = this.cursor;
        rowBuffer = 27;
-       ++towerCount;
+       ++planeCount;
       } else if (rowBuffer == 76) {
-       mineCoords[mineCount][0] = i;
-       mineCoords[mineCount][1] = this.cursor;
+       launcherCoords[launcherCount][0] = i;
+       launcherCoords[launcherCount][1] = this.cursor;
        rowBuffer = 44;
-       ++mineCount;
+       ++launcherCount;
       } else {
        this.blockSpawns[blockCount][0] = rowBuffer - 50;
        this.blockSpawns[blockCount][1] = i;
@@ -747,8 +747,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    showLoading("init block");
    this.world.loadBlocks(blockCount, this.blockSpawns);
    showLoading("init item");
-   this.world.loadTurrets(towerCount, towerCoords);
-   this.world.loadMines(mineCount, mineCoords);
+   this.world.loadPlanes(planeCount, planeCoords);
+   this.world.loadLaunchers(launcherCount, launcherCoords);
    showLoading("init bullet");
    this.world.initPools();
    InputStream mapDat = this.getClass().getResourceAsStream(new StringBuffer().append("/res/map/level").append(Game.currentLevel).append(".dat").toString());
@@ -771,7 +771,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    while (true) {
     if (entry >= entryCount) {
      showLoading("init enemy");
-     this.world.loadTowers(this.enemyData);
+     this.world.loadTanks(this.enemyData);
      if (Game.currentLevel == 6) {
       this.world.spawnShip(16, 20, 100);
      }
@@ -788,10 +788,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      Game.updateTankStats();
      Game.paused = Game.currentLevel == 1 || Game.currentLevel == 6 || Game.currentLevel == 4 || Game.currentLevel == 2 || Game.currentLevel == 8 || Game.currentLevel == 10;
      if (Game.currentLevel == 8) {
-      // On level 8 every tower is revived and activated after loading.
-      for (i = 0; i < this.world.towerCount; ++i) {
-       this.world.towers[i].dead = false;
-       this.world.towers[i].active = true;
+      // On level 8 every tank is revived and activated after loading.
+      for (i = 0; i < this.world.tankCount; ++i) {
+       this.world.tanks[i].dead = false;
+       this.world.tanks[i].active = true;
       }
      }
 

@@ -52,13 +52,13 @@ public class PlayTest {
         Phone.waitUntil("the enemy's hit", () -> tank.health < Game.maxHealth);
         Phone.tap(Canvas.FIRE);
         // its health is its kind's for the level: on level 1 it takes a second shot
-        Monster enemy = level.towers[0];
+        Monster enemy = level.tanks[0];
         Phone.waitUntil("the hit", () -> enemy.progress < enemy.progressMax);
-        assertEquals(0, level.towerKills);
+        assertEquals(0, level.tankKills);
         int health = tank.health;
         Phone.waitUntil("the enemy's next hit", () -> tank.health < health);
         Phone.fire();
-        Phone.waitUntil("the kill", () -> level.towerKills == 1);
+        Phone.waitUntil("the kill", () -> level.tankKills == 1);
         Phone.waitUntil("the recoil", () -> tank.state == 0);
         assertEquals(20, Game.money);
 
@@ -83,7 +83,7 @@ public class PlayTest {
         Phone.waitUntil("the life", () -> Game.lives == lives + 1);
 
         // a patrolling enemy comes next and moves along its path
-        Monster patrol = level.towers[1];
+        Monster patrol = level.tanks[1];
         Phone.waitUntil("the patrol", () -> patrol.active && patrol.tileX != patrol.startX);
     }
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class RulesTest {
 
-    /** Per level: its number, tower kills, enemy flags, turrets, launchers its goal asks for. */
+    /** Per level: its number, tank kills, enemy flags, planes, launchers its goal asks for. */
     private static final int[][] GOALS = {
         {1, 10, 0, 0, 0}, {2, 20, 1, 0, 0}, {3, 0, 0, 6, 0}, {4, 0, 0, 0, 4}, {5, 20, 0, 0, 3},
         {7, 0, 1, 0, 4}, {8, 20, 0, 0, 0}, {9, 25, 0, 0, 0}};
@@ -36,7 +36,7 @@ public class RulesTest {
         }
         // a level starts again from no kills
         Game.currentLevel = 4;
-        level.mineKills = 4;
+        level.launcherKills = 4;
         level.reset();
         level.checkLevelGoal();
         assertEquals(0, level.cooldown);
@@ -44,7 +44,7 @@ public class RulesTest {
         // no win while the game-over countdown runs
         Game.currentLevel = 1;
         level.reset();
-        level.towerKills = 10;
+        level.tankKills = 10;
         level.gameOverTimer = 5;
         level.checkLevelGoal();
         assertEquals(0, level.cooldown);
@@ -70,10 +70,10 @@ public class RulesTest {
 
     private static int cooldown(Level level, int[] goal, int short1) {
         level.reset();
-        level.towerKills = goal[1] - (short1 == 1 ? 1 : 0);
-        level.tankKills = goal[2] - (short1 == 2 ? 1 : 0);
-        level.turretKills = goal[3] - (short1 == 3 ? 1 : 0);
-        level.mineKills = goal[4] - (short1 == 4 ? 1 : 0);
+        level.tankKills = goal[1] - (short1 == 1 ? 1 : 0);
+        level.flagKills = goal[2] - (short1 == 2 ? 1 : 0);
+        level.planeKills = goal[3] - (short1 == 3 ? 1 : 0);
+        level.launcherKills = goal[4] - (short1 == 4 ? 1 : 0);
         level.checkLevelGoal();
         return level.cooldown;
     }
@@ -126,7 +126,7 @@ public class RulesTest {
 
         // its wreck checks the level's goal, even while all five shot slots are taken
         level.gameOverTimer = 0;
-        level.towerKills = 10;
+        level.tankKills = 10;
         for (int i = 0; i < 5; i++) {
             level.bullets[i].active3 = true;
         }

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class WinTest {
 
     @Test
-    public void theSixTurretsWinLevelThreeAndTheFourLaunchersLevelFour() {
+    public void theSixPlanesWinLevelThreeAndTheFourLaunchersLevelFour() {
         Phone.startTrial();
         Phone.nine(50);
         Game.levelFlags[4] = 1;
@@ -21,9 +21,9 @@ public class WinTest {
         assertEquals(3, Game.canvas.mapScreen.currentNode);
         Phone.startMission();
 
-        // the turrets stand in a row to the right of the tank: one missile each
+        // the planes stand in a row to the right of the tank: one missile each
         Level level = Game.canvas.world;
-        winByShooting("turret", 6, () -> level.turretKills);
+        winByShooting("plane", 6, () -> level.planeKills);
         Phone.dialogSelect();
         Phone.waitState(1);
         assertEquals(4, Game.canvas.mapScreen.currentNode);
@@ -32,7 +32,7 @@ public class WinTest {
 
         // level 4: its four launchers stand in the tank's row as well, and the last one wins it
         Phone.startMission();
-        winByShooting("launcher", 4, () -> level.mineKills);
+        winByShooting("launcher", 4, () -> level.launcherKills);
     }
 
     /** Fires one missile a target along the tank's row; the last kill shows the win. */
