@@ -457,7 +457,7 @@ public final class Level
 	}
 	
 	/**
-	 * Kinds 0 to 4 move each frame; kind 5 and up count slot down and vanish at 0. Blocks of type
+	 * Kinds 0 to 4 move each frame; kind 5 and up count power down and vanish at 0. Blocks of type
 	 * 20 never stop a bullet. When a bullet reaches the player's cell, the method returns, so
 	 * lower-index bullets are not processed this frame.
 	 */
@@ -468,10 +468,10 @@ public final class Level
 			if (this.bullets[this.index].active3)
 			{
 				// pickups (kind 5 and up) expire instead of moving
-				if (this.bullets[this.index].level >= 5)
+				if (this.bullets[this.index].kind >= 5)
 				{
-					--this.bullets[this.index].slot;
-					if (this.bullets[this.index].slot == 0)
+					--this.bullets[this.index].power;
+					if (this.bullets[this.index].power == 0)
 					{
 						this.bullets[this.index].active3 = false;
 						continue;
@@ -488,7 +488,7 @@ public final class Level
 					{
 						if (this.bullets[this.index].collidesWith(this.blocks[this.innerIndex]))
 						{
-							if (this.blocks[this.innerIndex].takeDamage(this.bullets[this.index].slot) && this.blocks[this.innerIndex].type == 20)
+							if (this.blocks[this.innerIndex].takeDamage(this.bullets[this.index].power) && this.blocks[this.innerIndex].type == 20)
 							{
 								++this.flagKills;
 								this.checkLevelGoal();
@@ -508,13 +508,13 @@ public final class Level
 				{
 					if (this.bullets[this.index].occupies(this.player.tileX, this.player.tileY))
 					{
-						if (this.bullets[this.index].level == 12)
+						if (this.bullets[this.index].kind == 12)
 						{
 							// Kind 12 becomes a random pickup: abs of nextInt() % 7 is 0 to 6,
 							// plus 5 gives 5 to 11.
-							this.bullets[this.index].level = abs(this.random.nextInt() % 7) + 5;
+							this.bullets[this.index].kind = abs(this.random.nextInt() % 7) + 5;
 						}
-						switch (this.bullets[this.index].level)
+						switch (this.bullets[this.index].kind)
 						{
 						case 0:
 						case 1:
@@ -522,7 +522,7 @@ public final class Level
 						case 3:
 						case 4:
 							this.addEffect(this.player.tileX, this.player.tileY, 0, 0, 0, 5, 0);
-							this.player.takeDamage(this.bullets[this.index].slot);
+							this.player.takeDamage(this.bullets[this.index].power);
 							Game.shakeTimer = 5;
 							break;
 						case 5:
@@ -549,7 +549,7 @@ public final class Level
 							break;
 						case 9:
 							this.addEffect(this.player.tileX, this.player.tileY, 0, 0, 0, 5, 0);
-							if (this.player.takeDamage(this.bullets[this.index].slot))
+							if (this.player.takeDamage(this.bullets[this.index].power))
 							{
 								this.addEffect(this.player.tileX, this.player.tileY, 0, -3, 1, 32, 5);
 							}
@@ -766,7 +766,7 @@ public final class Level
 				this.missiles[index].tileX3 = this.player.tileX;
 				this.missiles[index].tileY3 = this.player.tileY;
 				this.missiles[index].setDirection(this.player.lastMoveDirection);
-				this.missiles[index].difficulty = 1;
+				this.missiles[index].speed = 1;
 				this.missiles[index].update();
 				this.player.startHit();
 				MusicPlayer.pendingTrack = 1;

@@ -30,7 +30,7 @@ public final class Monster extends Sprite {
     public int deathX;
     public int deathY;
     public int cooldown = 0;
-    public int shotRange;
+    public int shotKind;
     /**
      * Frame i of kind k is the 28x22 cell at x = i*28, y = k*22. For example, kind 2 frame 3
      * starts at (84, 44).
@@ -79,14 +79,14 @@ public final class Monster extends Sprite {
         random = new Random();
 
         // Stats scale with kind and level. For example, kind 1 on level 5 gives progress
-        // 30, damage 20 and shotRange 2. A level outside 1 to 10 leaves all three at 0.
+        // 30, damage 20 and shotKind 2. A level outside 1 to 10 leaves all three at 0.
         switch (Game.currentLevel) {
             case 1:
             case 2:
             case 3:
                 progress = progressMax = (kind + 1) * 2;
                 damage = (kind + 1) * 3;
-                shotRange = kind;
+                shotKind = kind;
                 break;
 
             case 4:
@@ -94,7 +94,7 @@ public final class Monster extends Sprite {
             case 6:
                 progress = progressMax = (kind + 1) * 15;
                 damage = (kind + 1) * 10;
-                shotRange = kind + 1;
+                shotKind = kind + 1;
                 break;
 
             case 7:
@@ -103,7 +103,7 @@ public final class Monster extends Sprite {
             case 10:
                 progress = progressMax = (kind + 1) * 50;
                 damage = (kind + 1) * 30;
-                shotRange = kind + 2;
+                shotKind = kind + 2;
                 break;
         }
 
@@ -613,13 +613,13 @@ public final class Monster extends Sprite {
 
                 if (freeSlot != -1) {
                     // A zero-damage bullet leaves the wreck tile in the last facing, spawned with
-                    // 11 where fireShot passes shotRange.
+                    // 11 where fireShot passes shotKind.
                     world.bullets[freeSlot].spawn(11, direction, 0);
                     world.bullets[freeSlot].tileX3 = tileX;
                     world.bullets[freeSlot].tileY3 = tileY;
                     world.bullets[freeSlot].setDirection(direction);
                     world.bullets[freeSlot].reset();
-                    world.bullets[freeSlot].slot = 50;
+                    world.bullets[freeSlot].power = 50;
                 }
 
                 cooldown = 0;
@@ -687,9 +687,9 @@ public final class Monster extends Sprite {
         timer = 3;
 
         if (kind == 2) {
-            // Kind 2 gets a random range of 5 to 12 and a 600-frame cooldown; other kinds get 20
+            // Kind 2 gets a random shot kind of 5 to 12 and a 600-frame cooldown; other kinds get 20
             // frames.
-            shotRange = 5 + (abs(random.nextInt() % 8));
+            shotKind = 5 + (abs(random.nextInt() % 8));
         }
 
         int freeSlot = -1;
@@ -705,14 +705,14 @@ public final class Monster extends Sprite {
             return;
         }
 
-        world.bullets[freeSlot].spawn(shotRange, direction, damage);
+        world.bullets[freeSlot].spawn(shotKind, direction, damage);
         world.bullets[freeSlot].tileX3 = tileX;
         world.bullets[freeSlot].tileY3 = tileY;
         world.bullets[freeSlot].setDirection(direction);
 
         if (kind == 2) {
             world.bullets[freeSlot].reset();
-            world.bullets[freeSlot].slot = 500;
+            world.bullets[freeSlot].power = 500;
             cooldown = 600;
         } else {
             cooldown = 20;

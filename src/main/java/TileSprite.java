@@ -4,11 +4,11 @@ public final class TileSprite extends Sprite
 {
     public int offsetX;
     public int offsetY;
-    public int slot;
+    public int power;
     public boolean active3 = false; //dang active
-    public int difficulty;
+    public int speed;
     public int direction;
-    public int level;
+    public int kind;
     public int tileX3;
     public int tileY3;
     public int moveTimer = 0;
@@ -36,19 +36,19 @@ public final class TileSprite extends Sprite
     {    	
     }
     
-    public final void spawn(int level, int facing, int slot)
+    public final void spawn(int kind, int facing, int power)
     {    	
         this.active3 = true;
-        this.difficulty = 0;
-        this.level = level;
-        this.slot = slot;
-        // Only levels below 5 take a direction-based frame; higher levels pick their frame in
-        // paint from the level alone.
-        if(this.level < 5)
+        this.speed = 0;
+        this.kind = kind;
+        this.power = power;
+        // Only kinds below 5 take a direction-based frame; higher kinds pick their frame in
+        // paint from the kind alone.
+        if(this.kind < 5)
         {
-            // Each level is a 10-pixel row of the sheet, matching the 16x10 region drawn in paint.
+            // Each kind is a 10-pixel row of the sheet, matching the 16x10 region drawn in paint.
             // A facing other than these four leaves frameX as it was.
-            this.frameY = this.level * 10;
+            this.frameY = this.kind * 10;
 	        switch(facing)
 	        {
 	        	case 32:
@@ -102,7 +102,7 @@ public final class TileSprite extends Sprite
             return;
         if(!this.active3)
             return;
-        if(this.level < 5)
+        if(this.kind < 5)
         {
             // Isometric placement: x = 12*(col-row+20)-20 and y = 6*(col+row+1)-138, so tile (0,0)
             // lands at x=220, y=-132. offset*moveTimer slides the sprite toward the next tile
@@ -111,9 +111,9 @@ public final class TileSprite extends Sprite
         }
         else
         {
-            // Levels 5 and up use 16-pixel columns of itemImage, column level-5, drawn 4 pixels
+            // Kinds 5 and up use 16-pixel columns of itemImage, column kind-5, drawn 4 pixels
             // higher and without the slide offset.
-            g.drawRegion(Game.itemImage, 16 *(this.level - 5), 0, 16, 16, 0, 12*(this.tileX3-this.tileY3+20) - 20, 6*(this.tileX3+this.tileY3+1) - 142, 20);
+            g.drawRegion(Game.itemImage, 16 *(this.kind - 5), 0, 16, 16, 0, 12*(this.tileX3-this.tileY3+20) - 20, 6*(this.tileX3+this.tileY3+1) - 142, 20);
         }
     }
 
@@ -125,23 +125,23 @@ public final class TileSprite extends Sprite
         switch(this.direction)
         {
 	        case 4:
-	            this.offsetX = -(4 + (2)*this.difficulty);
-	            this.offsetY = -(2 + this.difficulty);
+	            this.offsetX = -(4 + (2)*this.speed);
+	            this.offsetY = -(2 + this.speed);
 	            break;
 	
 	        case 64:
-	            this.offsetX = -(4 + (2)*this.difficulty);
-	            this.offsetY = (2 + this.difficulty);
+	            this.offsetX = -(4 + (2)*this.speed);
+	            this.offsetY = (2 + this.speed);
 	            break;
         
 	        case 2:
-	            this.offsetX = 4 + (2)*this.difficulty;
-	            this.offsetY = -(2 + this.difficulty);
+	            this.offsetX = 4 + (2)*this.speed;
+	            this.offsetY = -(2 + this.speed);
 	            break;
 
 	        case 32:
-	            this.offsetX = 4 + (2)*this.difficulty;
-	            this.offsetY = (2 + this.difficulty);
+	            this.offsetX = 4 + (2)*this.speed;
+	            this.offsetY = (2 + this.speed);
 	            break;
         }
     }
@@ -178,9 +178,9 @@ public final class TileSprite extends Sprite
     public final void update()
     {
         this.moveTimer++;
-        // Moves one tile every 3 - difficulty calls, so every third call at difficulty 0; from
-        // difficulty 2 on it moves on every call.
-        if(this.moveTimer <= 2 - this.difficulty)
+        // Moves one tile every 3 - speed calls, so every third call at speed 0; from
+        // speed 2 on it moves on every call.
+        if(this.moveTimer <= 2 - this.speed)
             return;
         this.moveTimer = 0;
         switch(this.direction)

@@ -63,7 +63,7 @@ public class PlayTest {
         assertEquals(20, Game.money);
 
         // the wreck leaves money to pick up
-        Phone.waitUntil("the pickup", () -> level.bullets[0].active3 && level.bullets[0].level == 11);
+        Phone.waitUntil("the pickup", () -> level.bullets[0].active3 && level.bullets[0].kind == 11);
         Phone.tap(Canvas.RIGHT);
         Phone.waitUntil("the step", () -> tank.tileX == 14 && tank.state == 0);
         Phone.tap(Canvas.RIGHT);
