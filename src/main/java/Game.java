@@ -281,8 +281,8 @@ public final class Game {
 		int cost;
 		// Fails with no change when money is short. Otherwise money is spent and saved before the
 		// stats are rebuilt.
-		if ((cost = canvas.upgradeScreen.level1
-				+ canvas.upgradeScreen.level2) > money) {
+		if ((cost = canvas.upgradeScreen.hullCost
+				+ canvas.upgradeScreen.gunCost) > money) {
 			return false;
 		}
 		money -= cost;

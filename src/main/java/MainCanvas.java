@@ -470,8 +470,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     if (this.keyStates[LEFT]) {
      this.dialog.actionCode = 8;
      this.gameState = 2;
-     // The shown price is the sum of the two upgrade levels picked on the panel.
-     int cost = this.upgradeScreen.level1 + this.upgradeScreen.level2;
+     // The shown price is the sum of the two upgrade costs picked on the panel.
+     int cost = this.upgradeScreen.hullCost + this.upgradeScreen.gunCost;
      this.dialog.setup(-1, -1, 86, 45, new StringBuffer().append("nâng cấp?tốn:").append(cost).append("$.").toString());
     }
 
@@ -507,11 +507,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
        Game.unloadImages();
        UpgradePanel.loadTankImage();
        // Both slots start at the owned tank and weapon, which are also stored as the locked
-       // values, with no levels chosen yet.
+       // values, with no costs chosen yet.
        this.upgradeScreen.slot1 = this.upgradeScreen.lockedSlot1 = Game.playerTankType;
        this.upgradeScreen.slot2 = this.upgradeScreen.lockedSlot2 = Game.weaponType;
-       this.upgradeScreen.level1 = 0;
-       this.upgradeScreen.level2 = 0;
+       this.upgradeScreen.hullCost = 0;
+       this.upgradeScreen.gunCost = 0;
        this.gameState = MODE_UPGRADE_TANK;
        System.out.println("Upgrade");
        break;

@@ -13,8 +13,8 @@ public final class UpgradePanel {
     public int slot2 = 0;
     public int panelX;
     public int panelY;
-    public int level1 = 0;
-    public int level2 = 0;
+    public int hullCost = 0;
+    public int gunCost = 0;
     public int selectedRow = 0;
     public int cellIndex;
     public int rowIndex;
@@ -150,14 +150,14 @@ public final class UpgradePanel {
         Game.font.drawAlignedText("thân: ", panelX + 60, (panelY + 52) + 0, 0, g);
         // A zero cost means the option is the locked one, or no key has set it yet, so only the
         // option number is shown.
-        if (level1 != 0) {
-            Game.font.drawAlignedText(new StringBuffer("c").append(slot1 + 1).append(":").append(level1).append("$").toString(), panelX + 60, (panelY + 52) + 12, 0, g);
+        if (hullCost != 0) {
+            Game.font.drawAlignedText(new StringBuffer("c").append(slot1 + 1).append(":").append(hullCost).append("$").toString(), panelX + 60, (panelY + 52) + 12, 0, g);
         } else {
             Game.font.drawAlignedText(new StringBuffer("c").append(slot1 + 1).toString(), panelX + 60, (panelY + 52) + 12, 0, g);
         }
         Game.font.drawAlignedText("súng: ", panelX + 60, (panelY + 54) + 28, 0, g);
-        if (level2 != 0) {
-            Game.font.drawAlignedText(new StringBuffer("c").append(slot2 + 1).append(":").append(level2).append("$").toString(), panelX + 60, (panelY + 54) + 40, 0, g);
+        if (gunCost != 0) {
+            Game.font.drawAlignedText(new StringBuffer("c").append(slot2 + 1).append(":").append(gunCost).append("$").toString(), panelX + 60, (panelY + 54) + 40, 0, g);
         } else {
             Game.font.drawAlignedText(new StringBuffer("c").append(slot2 + 1).toString(), panelX + 60, (panelY + 54) + 40, 0, g);
         }
@@ -189,9 +189,9 @@ public final class UpgradePanel {
                     }
                     // Game.upgradeCosts and Game.prices need at least four entries. The cost is
                     // zeroed for the locked slot so no price is shown for it.
-                    level1 = Game.upgradeCosts[slot1];
+                    hullCost = Game.upgradeCosts[slot1];
                     if (slot1 == lockedSlot1) {
-                        level1 = 0;
+                        hullCost = 0;
                     }
                 }
                 if (selectedRow == 1) {
@@ -199,9 +199,9 @@ public final class UpgradePanel {
                     if (slot2 < 0) {
                         slot2 = 0;
                     }
-                    level2 = Game.prices[slot2];
+                    gunCost = Game.prices[slot2];
                     if (slot2 == lockedSlot2) {
-                        level2 = 0;
+                        gunCost = 0;
                     }
                 }
             }
@@ -211,9 +211,9 @@ public final class UpgradePanel {
                     if (slot1 > 3) {
                         slot1 = 3;
                     }
-                    level1 = Game.upgradeCosts[slot1];
+                    hullCost = Game.upgradeCosts[slot1];
                     if (slot1 == lockedSlot1) {
-                        level1 = 0;
+                        hullCost = 0;
                     }
                 }
                 if (selectedRow == 1) {
@@ -221,9 +221,9 @@ public final class UpgradePanel {
                     if (slot2 > 3) {
                         slot2 = 3;
                     }
-                    level2 = Game.prices[slot2];
+                    gunCost = Game.prices[slot2];
                     if (slot2 == lockedSlot2) {
-                        level2 = 0;
+                        gunCost = 0;
                     }
                 }
             }

@@ -19,15 +19,15 @@ public class UpgradeTest {
 
         // hull 2 and gun 2, each with its price; back to the owned one shows no price
         Phone.press(Canvas.RIGHT);
-        assertEquals(Game.upgradeCosts[1], panel.level1);
+        assertEquals(Game.upgradeCosts[1], panel.hullCost);
         Phone.press(Canvas.LEFT);
-        assertEquals(0, panel.level1);
+        assertEquals(0, panel.hullCost);
         Phone.press(Canvas.RIGHT);
         Phone.press(Canvas.DOWN);
         Phone.press(Canvas.RIGHT);
         assertEquals(1, panel.slot1);
         assertEquals(1, panel.slot2);
-        assertEquals(Game.prices[1], panel.level2);
+        assertEquals(Game.prices[1], panel.gunCost);
 
         Phone.softLeft();
         Phone.waitState(2);
