@@ -33,14 +33,13 @@ public final class BitmapFont {
       }
 
    }
-//```drawText starting at line startChar, showing w lines that wrap every h chars
-   public final void drawWrappedText(String message, int x, int y, int startChar, int w, int h, Graphics g) {
+   // draws text from line firstLine on, lineCount lines that wrap every lineLength chars
+   public final void drawWrappedText(String message, int x, int y, int firstLine, int lineCount, int lineLength, Graphics g) {
       int numChar = message.length();
-      // startChar and w count lines and h counts characters per line. For example, startChar 2, w
-      // 3 and h 10 draw characters 20 to 29.
-      int maxCharFromSart = (startChar + w) * h;
+      // For example, firstLine 2, lineCount 3 and lineLength 10 draw characters 20 to 49.
+      int endChar = (firstLine + lineCount) * lineLength;
       int xx = x, yy = y;
-      for (int i = startChar * h; i < numChar && i < maxCharFromSart; ) {
+      for (int i = firstLine * lineLength; i < numChar && i < endChar; ) {
          int c;
          // Characters in neither charset draw nothing but still take up a cell.
          if((c = this.lowerCharset.indexOf(message.charAt(i))) == -1) {
@@ -51,9 +50,9 @@ public final class BitmapFont {
          }
          xx += this.charWidth;
          i++;
-         // h must be above zero. A new line starts after every h characters, 2 px below the glyph
-         // height.
-         if (i % h == 0) {
+         // lineLength must be above zero. A new line starts after every lineLength characters, 2 px
+         // below the glyph height.
+         if (i % lineLength == 0) {
         	 yy += this.charHeight + 2;
 	    	 xx = x;
          }
@@ -61,7 +60,7 @@ public final class BitmapFont {
 
    }
 
-   //```draw Text aligned at x position: 0 = left, 1 = right, otherwise centered
+   // draws text aligned at x position: 0 = left, 1 = right, otherwise centered
    public final void drawAlignedText(String message, int x, int y, int align, Graphics g) {
       int numChar = message.length();
       int alignX;

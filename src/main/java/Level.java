@@ -22,7 +22,7 @@ public final class Level
 	public Sprite[] sprites;
 	public int spriteCount;
 	public Player2 player;
-	public Plane spawner;
+	public Plane bomber;
 	public BossShip ship;
 	public Boss finalBoss;
 	public Monster[] tanks;
@@ -77,7 +77,7 @@ public final class Level
 		this.tanks = null;
 		this.blocks = null;
 		this.missiles = null;
-		this.spawner = null;
+		this.bomber = null;
 		this.bullets = null;
 		this.ticks = 0L;
 		this.targetX = -1;
@@ -209,7 +209,7 @@ public final class Level
 	}
 	
 	/**
-	 * Also creates the spawner and the debris and explosion pools that render uses every frame, so
+	 * Also creates the bomber and the debris and explosion pools that render uses every frame, so
 	 * this must run before the first render.
 	 */
 	public final void loadTanks(final int[][] array)
@@ -221,7 +221,7 @@ public final class Level
 			this.tanks[this.index] = new Monster(this, array[this.index][0], array[this.index][1], array[this.index][2], array[this.index][3]);
 			this.tanks[this.index].setPath(array[this.index]);
 		}
-		this.spawner = new Plane(this, 0, 0);
+		this.bomber = new Plane(this, 0, 0);
 		this.debris = new Unit[3];
 		for (int i = 0; i < 3; ++i)
 		{
@@ -481,7 +481,7 @@ public final class Level
 				{
 					this.bullets[this.index].update();
 				}
-				boolean active3 = false;
+				boolean hit = false;
 				for (this.innerIndex = 0; this.innerIndex < this.blockCount; ++this.innerIndex)
 				{
 					if (this.blocks[this.innerIndex].type != 20)
@@ -499,12 +499,12 @@ public final class Level
 								this.blocks[this.innerIndex].flashTimer = 30;
 							}
 							this.bullets[this.index].active3 = false;
-							active3 = true;
+							hit = true;
 							break;
 						}
 					}
 				}
-				if (!active3)
+				if (!hit)
 				{
 					if (this.bullets[this.index].occupies(this.player.tileX, this.player.tileY))
 					{
@@ -623,7 +623,7 @@ public final class Level
 		MapRenderer.flush(graphics);
 		if (!Game.paused)
 		{
-			this.spawner.drawShadow(graphics);
+			this.bomber.drawShadow(graphics);
 		}
 		if (Game.currentLevel == 6)
 		{
@@ -667,7 +667,7 @@ public final class Level
 				this.effects[this.index].paint(graphics);
 			}
 		}
-		this.spawner.animateDrop(graphics);
+		this.bomber.animateDrop(graphics);
 		if (Game.currentLevel == 10)
 		{
 			for (this.index = 0; this.index < 3; ++this.index)
@@ -773,11 +773,11 @@ public final class Level
 				// Launch mode 1 is used when the row exceeds the column by more than 10.
 				if (this.player.tileY - this.player.tileX > 10)
 				{
-					this.spawner.launch(this.player.tileX, this.player.tileY, 1);
+					this.bomber.launch(this.player.tileX, this.player.tileY, 1);
 				}
 				else
 				{
-					this.spawner.launch(this.player.tileX, this.player.tileY, 0);
+					this.bomber.launch(this.player.tileX, this.player.tileY, 0);
 				}
 			}
 			if (this.player.phase != 3)
@@ -871,11 +871,11 @@ public final class Level
 	 * At most 8 effects are live at once; when full, the new effect is dropped and false is
 	 * returned.
 	 */
-	public final boolean addEffect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7)
+	public final boolean addEffect(final int x, final int y, final int offsetX, final int offsetY, final int kind, final int ttl, final int delay)
 	{
 		if (this.effectCount < 8)
 		{
-			this.effects[this.effectCount] = new Explosion(n, n2, n3, n4, n5, n6, n7);
+			this.effects[this.effectCount] = new Explosion(x, y, offsetX, offsetY, kind, ttl, delay);
 			++this.effectCount;
 			return true;
 		}
@@ -885,11 +885,11 @@ public final class Level
 	/**
 	 * At most 3 sparks are live; when full, the new spark is dropped.
 	 */
-	private boolean addSpark(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7)
+	private boolean addSpark(final int x, final int y, final int offsetX, final int offsetY, final int kind, final int ttl, final int delay)
 	{
 		if (this.sparkCount < 3)
 		{
-			this.sparks[this.sparkCount] = new Explosion(n, n2, n3, n4, n5, n6, n7);
+			this.sparks[this.sparkCount] = new Explosion(x, y, offsetX, offsetY, kind, ttl, delay);
 			++this.sparkCount;
 			return true;
 		}

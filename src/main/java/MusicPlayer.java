@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 public final class MusicPlayer implements Runnable
 {
   public static MusicPlayer instance;
-  public Player[] players = new Player[1 + 3];
+  public Player[] players = new Player[4];
   public static boolean running = true;
   public static int pendingTrack = -1;
 
@@ -19,7 +19,7 @@ public final class MusicPlayer implements Runnable
     try
     {
       // The first failure stops loading, and later players stay null.
-      for(int i=0;i<1 + 3;i++)
+      for(int i=0;i<4;i++)
       {
           InputStream is = getClass().getResourceAsStream("/res/mid/" + i);
           players[i] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
@@ -39,7 +39,7 @@ public final class MusicPlayer implements Runnable
        pendingTrack = -1;
     try
     {
-      for(int i=0;i<(1 + 3);i++)
+      for(int i=0;i<4;i++)
       {
         if(players[i] != null)
         {
@@ -60,7 +60,7 @@ public final class MusicPlayer implements Runnable
     stopAll();
     try
     {
-      for(int i=0;i<(1 + 3);i++)
+      for(int i=0;i<4;i++)
       {
           InputStream is = getClass().getResourceAsStream("/res/mid/" + i);
           players[i] = javax.microedition.media.Manager.createPlayer(is,"audio/midi");
@@ -115,9 +115,8 @@ public final class MusicPlayer implements Runnable
               }
               continue;
            }
-           // 100 and 0 are Player.UNREALIZED and Player.CLOSED. Such a player is rebuilt before
-           // the retry.
-           if(players[track].getState() == 100 || players[track].getState() == 0)
+           // An unrealized or closed player is rebuilt before the retry.
+           if(players[track].getState() == Player.UNREALIZED || players[track].getState() == Player.CLOSED)
            {
                 try
                 {

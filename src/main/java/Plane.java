@@ -195,18 +195,7 @@ extends Sprite
 
     static
     {
-        int[] i = new int[6];
-        i[2] = 41;
-        i[3] = 26;
-        i[4] = 20;
-        i[5] = 70;
-        bombFrames = i;
-        int[] i_0_ = new int[6];
-        i_0_[0] = 41;
-        i_0_[2] = 41;
-        i_0_[3] = 26;
-        i_0_[4] = 20;
-        i_0_[5] = 20;
-        planeFrames = i_0_;
+        bombFrames = new int[] {0, 0, 41, 26, 20, 70};
+        planeFrames = new int[] {41, 0, 41, 26, 20, 20};
     }
 }
