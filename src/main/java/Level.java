@@ -536,16 +536,16 @@ public final class Level
 							break;
 						case 6:
 							this.player.phase = 1;
-							this.player.blinkTimerProvoking = 350;
+							this.player.phaseTimer = 350;
 							break;
 						case 7:
 							this.player.phase = 2;
-							this.player.blinkTimerProvoking = 200;
+							this.player.phaseTimer = 200;
 							break;
 						case 8:
 							Game.money += 200;
 							this.player.phase = 3;
-							this.player.blinkTimerProvoking = 100;
+							this.player.phaseTimer = 100;
 							break;
 						case 9:
 							this.addEffect(this.player.tileX, this.player.tileY, 0, 0, 0, 5, 0);
@@ -768,7 +768,7 @@ public final class Level
 				this.missiles[index].setDirection(this.player.lastMoveDirection);
 				this.missiles[index].speed = 1;
 				this.missiles[index].update();
-				this.player.startHit();
+				this.player.startRecoil();
 				MusicPlayer.pendingTrack = 1;
 				// Launch mode 1 is used when the row exceeds the column by more than 10.
 				if (this.player.tileY - this.player.tileX > 10)
@@ -818,13 +818,13 @@ public final class Level
 			return;
 		}
 		this.player.step(n);
-		// Cells with value 19 or more are not entered. The cell is marked 6 and an attack starts.
+		// Only cells with value 19 or more are entered: the cell is marked 6 and the move starts.
 		// Both branches pass setTile the cell from before the step.
 		if (Game.map[this.player.tileY][this.player.tileX] >= 19)
 		{
 			Game.map[this.player.tileY][this.player.tileX] = 6;
 			this.player.setTile(tileCol, tileRow);
-			this.player.startAttack();
+			this.player.startMove();
 			return;
 		}
 		this.player.setTile(tileCol, tileRow);

@@ -5,9 +5,9 @@ public final class Player2 extends Sprite {
 	/**
 	 * Used as drawRegion transforms: 0 draws the region unchanged and 2 mirrors it horizontally.
 	 */
-	public static int MOVE_FORWARD = 0;
+	public static int NO_MIRROR = 0;
 
-	public static int MOVE_BACKWARD = 2;
+	public static int MIRROR = 2;
 
 	public int drawX;
 
@@ -25,11 +25,11 @@ public final class Player2 extends Sprite {
 
 	public int moveDirection = 32;
 
-	public int turretFlip = 0;
+	public int chassisFlip = 0;
 
 	public int lastMoveDirection = 32;
 
-	public int moveState = 0;
+	public int turretFlip = 0;
 
 	public int chassisFrame;
 
@@ -39,7 +39,7 @@ public final class Player2 extends Sprite {
 
 	public boolean active;
 
-	public int blinkTimerProvoking = 30;
+	public int phaseTimer = 30;
 
 	public int tileX;
 
@@ -127,8 +127,8 @@ public final class Player2 extends Sprite {
 		// While phase is not 0, the blink timer counts down each paint and drops phase to 0 on
 		// reaching 0.
 		if (phase != 0) {
-			blinkTimerProvoking--;
-			if (blinkTimerProvoking == 0) {
+			phaseTimer--;
+			if (phaseTimer == 0) {
 				phase = 0;
 			}
 		}
@@ -137,7 +137,7 @@ public final class Player2 extends Sprite {
 			case 0 :
 				if (phase == 2) {
 					// Phase 2 draws only on even counts, so the tank flickers for 30 paints.
-					if (blinkTimerProvoking % 2 == 0) {
+					if (phaseTimer % 2 == 0) {
 						drawParts(0, 0, 0, 0, g);
 					}
 				} else {
@@ -171,7 +171,7 @@ public final class Player2 extends Sprite {
 						drawParts(drawX, drawY, 0, 0, g);
 						break;
 					case 2 :
-						if (blinkTimerProvoking % 2 == 0) {
+						if (phaseTimer % 2 == 0) {
 							drawX = xSpeed * (7 - stateTimer);
 							drawY = ySpeed * (7 - stateTimer);
 							drawParts(drawX, drawY, 0, 0, g);
@@ -192,7 +192,7 @@ public final class Player2 extends Sprite {
 					this.stateTimer = 0;
 					state = 0;
 				}
-				// The turret is pulled back only on the first paint after startHit.
+				// The turret is pulled back only on the first paint after startRecoil.
 				if (stateTimer == 3) {
 					drawParts(0, 0, -recoilX, -recoilY, g);
 				} else {
@@ -246,13 +246,13 @@ public final class Player2 extends Sprite {
 			chassisFrame = 0;
 			turretFrame = 4;
 			moveDirection = 32;
+			chassisFlip = 0;
 			turretFlip = 0;
-			moveState = 0;
 			lastMoveDirection = 32;
 			isExploding = false;
 			active = true;
 			phase = 2;
-			blinkTimerProvoking = 30;
+			phaseTimer = 30;
 			chassisFrame = 0;
 			health = Game.maxHealth;
 			Game.map[tileY][tileX] = 6;
@@ -276,7 +276,7 @@ public final class Player2 extends Sprite {
 				recoilX = 2;
 				recoilY = -1;
 				turretFrame = 5;
-				moveState = MOVE_BACKWARD;
+				turretFlip = MIRROR;
 				break;
 			case 4 :
 				recoilX = -2;
@@ -284,7 +284,7 @@ public final class Player2 extends Sprite {
 				aimDx = -3;
 				aimDy = 0;
 				turretFrame = 5;
-				moveState = MOVE_FORWARD;
+				turretFlip = NO_MIRROR;
 				break;
 			case 32 :
 				recoilX = 2;
@@ -292,7 +292,7 @@ public final class Player2 extends Sprite {
 				aimDx = 3;
 				aimDy = 0;
 				turretFrame = 4;
-				moveState = MOVE_FORWARD;
+				turretFlip = NO_MIRROR;
 				break;
 			case 64 :
 				recoilX = -2;
@@ -300,7 +300,7 @@ public final class Player2 extends Sprite {
 				aimDx = 0;
 				aimDy = 3;
 				turretFrame = 4;
-				moveState = MOVE_BACKWARD;
+				turretFlip = MIRROR;
 
 				break;
 		}
@@ -314,24 +314,24 @@ public final class Player2 extends Sprite {
 		switch (moveDirection) {
 			case 2 :
 				chassisFrame = 2;
-				turretFlip = MOVE_BACKWARD;
+				chassisFlip = MIRROR;
 				break;
 			case 4 :
 				chassisFrame = 2;
-				turretFlip = MOVE_FORWARD;
+				chassisFlip = NO_MIRROR;
 				break;
 			case 32 :
 				chassisFrame = 0;
-				turretFlip = MOVE_FORWARD;
+				chassisFlip = NO_MIRROR;
 				break;
 			case 64 :
 				chassisFrame = 0;
-				turretFlip = MOVE_BACKWARD;
+				chassisFlip = MIRROR;
 				break;
 		}
 	}
 
-	public final void startAttack() {
+	public final void startMove() {
 		// Only a move already in progress blocks this; any other state is overwritten.
 		if (state == 1) {
 			return;
@@ -388,7 +388,7 @@ public final class Player2 extends Sprite {
 		sumXY = tileX + tileY;
 	}
 
-	public final void startHit() {
+	public final void startRecoil() {
 		if (state != 0) {
 			return;
 		}
@@ -440,7 +440,7 @@ public final class Player2 extends Sprite {
 					turretFrames[Game.playerTankType][chassisFrame][1],
 					turretFrames[Game.playerTankType][chassisFrame][2],
 					turretFrames[Game.playerTankType][chassisFrame][3],
-					turretFlip, -turretFrames[Game.playerTankType][chassisFrame][4]
+					chassisFlip, -turretFrames[Game.playerTankType][chassisFrame][4]
 							+ (tileX - tileY + 20) * 12 + frameOffset2 - 12,
 					-turretFrames[Game.playerTankType][chassisFrame][5]
 							+ (tileX + tileY + 1) * 6 + frameOffset2b - 126,
@@ -449,7 +449,7 @@ public final class Player2 extends Sprite {
 					turretFrames[Game.weaponType][turretFrame][0],
 					turretFrames[Game.weaponType][turretFrame][1],
 					turretFrames[Game.weaponType][turretFrame][2],
-					turretFrames[Game.weaponType][turretFrame][3], moveState,
+					turretFrames[Game.weaponType][turretFrame][3], turretFlip,
 					-turretFrames[Game.weaponType][turretFrame][4]
 							+ (tileX - tileY + 20) * 12 + frameOffset2 - 12 + pmX,
 					-turretFrames[Game.weaponType][turretFrame][5]
