@@ -27,7 +27,7 @@ public final class Level
 	public Boss finalBoss;
 	public Monster[] tanks;
 	public int gameOverTimer;
-	public int cooldown;
+	public int winTimer;
 	public int blockCount;
 	public int tankCount;
 	public int planeCount;
@@ -67,7 +67,7 @@ public final class Level
 	
 	public final void reset()
 	{
-		this.cooldown = 0;
+		this.winTimer = 0;
 		this.gameOverTimer = 0;
 		this.sparkCount = 0;
 		this.effectCount = 0;
@@ -897,12 +897,12 @@ public final class Level
 	}
 	
 	/**
-	 * When the goal for the current level is met, sets cooldown to 10. Nothing happens while
-	 * cooldown or gameOverTimer is running, or for an unlisted level.
+	 * When the goal for the current level is met, sets winTimer to 10. Nothing happens while
+	 * winTimer or gameOverTimer is running, or for an unlisted level.
 	 */
 	public final void checkLevelGoal()
 	{
-		if (this.cooldown > 0)
+		if (this.winTimer > 0)
 		{
 			return;
 		}
@@ -930,12 +930,12 @@ public final class Level
 				return;
 			}
 			break;
-		// Level 4 sets cooldown at four launcher kills, then also runs the level-5 test
+		// Level 4 sets winTimer at four launcher kills, then also runs the level-5 test
 		// below.
 		case 4:
 			if (this.launcherKills >= 4)
 			{
-				this.cooldown = 10;
+				this.winTimer = 10;
 			}
 		case 5:
 			if (this.launcherKills < 3 || this.tankKills < 20)
@@ -976,7 +976,7 @@ public final class Level
 		default:
 			return;
 		}
-		this.cooldown = 10;
+		this.winTimer = 10;
 	}
 	
 	/**

@@ -542,16 +542,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     this.world.render(this.graphics);
     // The level-complete countdown blocks input. At 8 it queues track 2, and at 1 it opens the
     // success dialog with code 14.
-    if (this.world.cooldown > 0) {
+    if (this.world.winTimer > 0) {
      this.clearKeys();
-     --this.world.cooldown;
-     if (this.world.cooldown == 1) {
+     --this.world.winTimer;
+     if (this.world.winTimer == 1) {
       this.dialog.actionCode = 14;
       this.gameState = 4;
       this.dialog.setup(-1, -1, 90, 45, "chiến dịchhoàn thành");
      }
 
-     if (this.world.cooldown == 8) {
+     if (this.world.winTimer == 8) {
       MusicPlayer.pendingTrack = 2;
      }
     }
@@ -783,7 +783,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
      showLoading("init object");
      this.world.buildSpriteList();
      this.world.gameOverTimer = 0;
-     this.world.cooldown = 0;
+     this.world.winTimer = 0;
      Game.lives = 3;
      Game.updateTankStats();
      Game.paused = Game.currentLevel == 1 || Game.currentLevel == 6 || Game.currentLevel == 4 || Game.currentLevel == 2 || Game.currentLevel == 8 || Game.currentLevel == 10;

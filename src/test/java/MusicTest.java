@@ -17,7 +17,7 @@ public class MusicTest {
         Phone.openMap();
         Phone.startMission();
         started(1);
-        Game.canvas.world.cooldown = 10;
+        Game.canvas.world.winTimer = 10;
         started(2);
         Phone.waitState(4);
         Phone.dialogSelect();

@@ -27,10 +27,10 @@ public class RulesTest {
         Level level = Game.canvas.world;
         for (int[] goal : GOALS) {
             Game.currentLevel = goal[0];
-            assertEquals("level " + goal[0], 10, cooldown(level, goal, -1));
+            assertEquals("level " + goal[0], 10, winTimer(level, goal, -1));
             for (int short1 = 1; short1 <= 4; short1++) {
                 if (goal[short1] > 0) {
-                    assertEquals("level " + goal[0] + " short of " + short1, 0, cooldown(level, goal, short1));
+                    assertEquals("level " + goal[0] + " short of " + short1, 0, winTimer(level, goal, short1));
                 }
             }
         }
@@ -39,7 +39,7 @@ public class RulesTest {
         level.launcherKills = 4;
         level.reset();
         level.checkLevelGoal();
-        assertEquals(0, level.cooldown);
+        assertEquals(0, level.winTimer);
 
         // no win while the game-over countdown runs
         Game.currentLevel = 1;
@@ -47,35 +47,35 @@ public class RulesTest {
         level.tankKills = 10;
         level.gameOverTimer = 5;
         level.checkLevelGoal();
-        assertEquals(0, level.cooldown);
+        assertEquals(0, level.winTimer);
 
         Game.currentLevel = 6;
         level.reset();
         level.spawnShip(16, 20, 100);
         level.checkLevelGoal();
-        assertEquals(0, level.cooldown);
+        assertEquals(0, level.winTimer);
         level.ship.destroyed = true;
         level.checkLevelGoal();
-        assertEquals(10, level.cooldown);
+        assertEquals(10, level.winTimer);
 
         Game.currentLevel = 10;
         level.reset();
         level.spawnFinalBoss();
         level.checkLevelGoal();
-        assertEquals(0, level.cooldown);
+        assertEquals(0, level.winTimer);
         level.finalBoss.dead = true;
         level.checkLevelGoal();
-        assertEquals(10, level.cooldown);
+        assertEquals(10, level.winTimer);
     }
 
-    private static int cooldown(Level level, int[] goal, int short1) {
+    private static int winTimer(Level level, int[] goal, int short1) {
         level.reset();
         level.tankKills = goal[1] - (short1 == 1 ? 1 : 0);
         level.flagKills = goal[2] - (short1 == 2 ? 1 : 0);
         level.planeKills = goal[3] - (short1 == 3 ? 1 : 0);
         level.launcherKills = goal[4] - (short1 == 4 ? 1 : 0);
         level.checkLevelGoal();
-        return level.cooldown;
+        return level.winTimer;
     }
 
     @Test
@@ -134,7 +134,7 @@ public class RulesTest {
         for (int frame = 0; frame < 40; frame++) {
             enemy.paint(g);
         }
-        assertEquals(10, level.cooldown);
+        assertEquals(10, level.winTimer);
     }
 
     @Test
