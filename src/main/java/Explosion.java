@@ -21,7 +21,6 @@ public final class Explosion
   public Explosion(int p_x,int p_y,int p_offsetX, int p_offsetY, int p_kind,int p_ttl, int p_delay)
   {
     done = false;
-    ttl = 0;
     frameIndex = 0;
     tileX = p_x;
     tileY = p_y;

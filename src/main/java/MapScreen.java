@@ -114,7 +114,7 @@ public final class MapScreen
     public final void handleInput(boolean[] keys)
     {
         int bestDist = 2000;
-        int prevNode = this.currentNode;
+        int bestNode = this.currentNode;
         if (keys[0])
         {
             this.scanIndex = 1;
@@ -126,7 +126,7 @@ public final class MapScreen
                     if (bestDist > distance)
                     {
                         bestDist = distance;
-                        prevNode = this.scanIndex;
+                        bestNode = this.scanIndex;
                         this.blinkTimer = 10;
                     }
                 }
@@ -144,7 +144,7 @@ public final class MapScreen
                     if (bestDist > distance)
                     {
                         bestDist = distance;
-                        prevNode = this.scanIndex;
+                        bestNode = this.scanIndex;
                         this.blinkTimer = 10;
                     }
                 }
@@ -162,7 +162,7 @@ public final class MapScreen
                     if (bestDist > distance)
                     {
                         bestDist = distance;
-                        prevNode = this.scanIndex;
+                        bestNode = this.scanIndex;
                         this.blinkTimer = 10;
                     }
                 }
@@ -184,14 +184,14 @@ public final class MapScreen
                     if (bestDist > distance)
                     {
                         bestDist = distance;
-                        prevNode = this.scanIndex;
+                        bestNode = this.scanIndex;
                         this.blinkTimer = 10;
                     }
                 }
                 this.scanIndex++;
             } while (true);
         }
-        this.currentNode = prevNode;
+        this.currentNode = bestNode;
     }
 
     private static int abs(int x)

@@ -10,7 +10,7 @@ extends Sprite
     public int frameTick;
     public int targetCol;
     public int targetRow;
-    public int frameIndex2;
+    public int flip;
     public int bombOffset;
     public int direction;
     public Level world;
@@ -24,7 +24,7 @@ extends Sprite
     public final void drawShadow(Graphics g)
     {
         g.drawRegion(Game.planeImage, planeFrames[0], planeFrames[1], planeFrames[2],
-                planeFrames[3], this.frameIndex2,
+                planeFrames[3], this.flip,
                 (-planeFrames[4] + (this.tileX - this.tileY + 20) * 12 + this.stepX * this.frameTick) - 12,
                 (-planeFrames[5] + (this.tileX + this.tileY + 1) * 6 + this.stepY * this.frameTick) - 126, 20);
     }
@@ -93,7 +93,7 @@ extends Sprite
             return;
         }
         g.drawRegion(Game.planeImage, bombFrames[0], bombFrames[1], bombFrames[2],
-                bombFrames[3], this.frameIndex2,
+                bombFrames[3], this.flip,
                 (-bombFrames[4] + (this.tileX - this.tileY + 20) * 12 + this.stepX * this.frameTick) - 12,
                 (-bombFrames[5] + (this.tileX + this.tileY + 1) * 6 + this.stepY * this.frameTick) - 126, 20);
 
@@ -178,7 +178,7 @@ extends Sprite
         {
             this.tileX = 0;
             this.tileY = row;
-            this.frameIndex2 = 0;
+            this.flip = 0;
             this.stepX = 6;
             this.stepY = 3;
         }
@@ -186,7 +186,7 @@ extends Sprite
         {
             this.tileX = col;
             this.tileY = 0;
-            this.frameIndex2 = 2;
+            this.flip = 2;
             this.stepX = -6;
             this.stepY = 3;
         }
